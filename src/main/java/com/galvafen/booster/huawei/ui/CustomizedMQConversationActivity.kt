@@ -1,0 +1,51 @@
+package com.galvafen.booster.huawei.ui
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Window
+import android.view.WindowManager
+import androidx.core.view.WindowCompat
+import com.meiqia.meiqiasdk.activity.MQConversationActivity
+import com.galvafen.booster.huawei.R
+import security.AppFileAccessHelper
+
+class CustomizedMQConversationActivity : MQConversationActivity() {
+    override fun finish() {
+        super.finish()
+        // Calling this right after finish replaces the default close animation with the custom
+        // pair.
+        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // requestFeature must run before super.onCreate sets content, or Android throws.
+        this.window.requestFeature(Window.FEATURE_NO_TITLE)
+        super.onCreate(savedInstanceState)
+        overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit)
+        // This draws edge to edge under a transparent status bar with dark icons, while the
+        // navigation bar stays opaque black.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val controller = WindowCompat.getInsetsController(window, window.decorView)
+        controller.isAppearanceLightStatusBars = true
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = 0xFF000000.toInt()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppFileAccessHelper.setForeground(false)
+    }
+
+    override fun onPause() {
+        // The foreground flag is cleared on pause and on destroy and set again on start.
+        // MeiQiaReceiver reads it to skip notifications.
+        super.onPause()
+        AppFileAccessHelper.setForeground(false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        AppFileAccessHelper.setForeground(true)
+    }
+}

@@ -1,0 +1,92 @@
+package com.galvafen.booster.huawei.ui
+
+import android.animation.ValueAnimator
+import android.app.Dialog
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+/**
+ * A two-panel guide dialog. The enter text moves from the first panel to the second, and the
+ * finish button closes it.
+ */
+class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
+    class GuideDialogBuilder(private val context: Context) {
+        private var listener: View.OnClickListener? = null
+
+        private fun updateScale(imageView: ImageView, animation: ValueAnimator) {
+            val value = animation.animatedValue as Float
+            imageView.scaleX = value
+            imageView.scaleY = value
+        }
+
+        fun showSecondLayout(
+            relativeLayout: RelativeLayout,
+            relativeLayout2: RelativeLayout,
+            view: View
+        ) {
+            relativeLayout.visibility = View.GONE
+            relativeLayout2.visibility = View.VISIBLE
+        }
+
+        fun startHandAnimation(imageView: ImageView) {
+            // Scales 1.0 → 0.5 → 1.0 over 1000 ms, repeating forever. Being linear, each half
+            // takes 500 ms.
+            val scaleAnimator = ValueAnimator.ofFloat(1.0f, 0.5f, 1.0f)
+            scaleAnimator.duration = 1000
+            scaleAnimator.repeatCount = ValueAnimator.INFINITE
+            scaleAnimator.interpolator = LinearInterpolator()
+            scaleAnimator.addUpdateListener { updateScale(imageView, it) }
+            scaleAnimator.start()
+        }
+
+        fun build(): GuideDialog {
+            val guideDialog = GuideDialog(context, R.style.HistoryDialog)
+            val inflate =
+                (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
+                    R.layout.dialog_guide,
+                    null
+                )
+            // Back presses and outside taps cannot close it. Only the finish button's handler can.
+            guideDialog.setCancelable(false)
+            guideDialog.setContentView(inflate)
+            val relativeLayout1 = inflate.findViewById<RelativeLayout>(R.id.rlDialog1)
+            val relativeLayout2 = inflate.findViewById<RelativeLayout>(R.id.rlDialog2)
+            val imageView = inflate.findViewById<ImageView>(R.id.ivHand1)
+            val imageView2 = inflate.findViewById<ImageView>(R.id.ivHand2)
+            val textView = inflate.findViewById<TextView>(R.id.tvEnter)
+            val button = inflate.findViewById<TextView>(R.id.tvFinish)
+            // Hides the first panel and shows the second. Nothing switches back.
+            textView.setOnClickListener { view ->
+                showSecondLayout(
+                    relativeLayout1,
+                    relativeLayout2,
+                    view
+                )
+            }
+            // A listener set with setOnButtonClickListener replaces the default dismiss, so it
+            // must close the dialog itself. It has to be set before build().
+            if (listener != null) {
+                button.setOnClickListener(listener!!)
+            } else {
+                button.setOnClickListener { dismissOnClick(guideDialog, it) }
+            }
+            startHandAnimation(imageView)
+            startHandAnimation(imageView2)
+            return guideDialog
+        }
+
+        private fun dismissOnClick(dialog: GuideDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        fun setOnButtonClickListener(listener: View.OnClickListener): GuideDialogBuilder {
+            this.listener = listener
+            return this
+        }
+    }
+}

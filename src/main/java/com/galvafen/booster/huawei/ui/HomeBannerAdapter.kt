@@ -1,0 +1,22 @@
+package com.galvafen.booster.huawei.ui
+
+import com.bumptech.glide.Glide
+import com.galvafen.booster.huawei.R
+import com.youth.banner.adapter.BannerImageAdapter
+import com.youth.banner.holder.BannerImageHolder
+import com.zx.accel.sg2.bean.ActBean
+import java.util.ArrayList
+
+class HomeBannerAdapter(actBeanList: ArrayList<ActBean>) :
+    BannerImageAdapter<ActBean>(actBeanList) {
+
+    /**
+     * A null item passes a null URL to Glide. The placeholder covers both that case and loading.
+     */
+    override fun onBindView(holder: BannerImageHolder, data: ActBean?, position: Int, size: Int) {
+        Glide.with(holder.itemView)
+            .load(data?.imageUrl)
+            .placeholder(R.mipmap.default_banner_placeholder)
+            .into(holder.imageView)
+    }
+}

@@ -1,0 +1,44 @@
+package com.galvafen.booster.huawei.ui
+
+import databinding.ActivityQuestionBinding
+import android.os.Bundle
+import android.view.View
+import com.zx.accel.sg2.ui.AbsQuestionActivity
+import com.zx.accel.sg2.ui.views.ProgressWebView
+import security.AppFileAccessHelper
+
+class QuestionActivity : AbsQuestionActivity() {
+
+    override val buildId: String = "17"
+    override val channel: String = "258"
+
+    override val webView: ProgressWebView
+        get() = binding.webView
+
+    private lateinit var binding: ActivityQuestionBinding
+
+    private fun onBackClick(view: View) {
+        finish()
+    }
+
+    private fun onCloseClick(view: View) {
+        // Close runs AppFileAccessHelper.handleClose before finishing; back only finishes.
+        AppFileAccessHelper.handleClose(this)
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityQuestionBinding.inflate(layoutInflater)
+        val root: View = binding.root
+        setContentView(root)
+
+        binding.ivBack.setOnClickListener { onBackClick(it) }
+        binding.ivClose.setOnClickListener { onCloseClick(it) }
+
+        // webView reads the lateinit binding, so the WebView must be set up after inflation. Setup
+        // runs before the page loads.
+        setupWebView()
+        loadQuestionUrl()
+    }
+}

@@ -1,0 +1,38 @@
+package com.zx.accel.sg2.ui
+
+import android.os.Bundle
+import com.tencent.mmkv.MMKV
+import com.zx.accel.sg2.bean.AppInfo
+import k5.AppListLoader
+
+abstract class AbsAppActivity : SuperActivity() {
+    private val settingsStorage: MMKV by lazy {
+        MMKV.mmkvWithID(Constants.MMKV_SETTING_STORAGE)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadProxyApps()
+    }
+
+    private fun loadProxyApps() {
+        getLoadingDialog()?.show()
+        val proxySet: MutableSet<String>? =
+            settingsStorage.decodeStringSet("pref_per_app_proxy_set", null)
+        // Drops "android", the addon and this app's own package. sortedBy on a Boolean puts false
+        // first, so apps in the proxy set come first. A null set counts as empty.
+        AppListLoader.load(this).o(e8.a_2.c()).d {
+            it.filter { app ->
+                !(app.packageName == "android" || app.packageName == addonName || app.packageName == "com.zx.accel.sg2")
+            }.sortedBy {
+                !proxySet.orEmpty().contains(it.packageName)
+            }
+        }.e(r7.a_2.b()).n { apps ->
+            onAppsLoaded(apps, proxySet)
+            // Dismissed only after onAppsLoaded returns.
+            getLoadingDialog()?.dismiss()
+        }
+    }
+
+    protected abstract fun onAppsLoaded(apps: List<AppInfo>, proxySet: MutableSet<String>?)
+}

@@ -1,0 +1,296 @@
+package com.zx.accel.sg2.ui
+
+import account.AccountManager
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
+import com.tencent.mmkv.MMKV
+import dialogs.ConfirmDialog
+import dialogs.LoadingDialog
+import app.network.RequestCallback
+import app.network.UrlRequest
+import org.json.JSONException
+import org.json.JSONObject
+import param.RequestParam
+import tools.Downloader
+import tools.PhoneValidator
+import util.ToastHelper
+import kotlin.system.exitProcess
+
+abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
+
+    var loadingDialog: LoadingDialog? = null
+    var downloader: Downloader? = null
+    val prefs by lazy { PreferenceManager.getDefaultSharedPreferences(this) }
+    val settingsStorage: MMKV by lazy { MMKV.defaultMMKV() }
+    val checkApkLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+        checkApk()
+    }
+    var unknownSourcesLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == -1) { // RESULT_OK
+            downloader?.installApk()
+        } else {
+            var confirmDialog: ConfirmDialog? = null
+            confirmDialog = ConfirmDialog.Builder(this)
+                .setPositiveButton({
+                    val dialog = confirmDialog
+                    dialog?.dismiss()
+                    if (loadingDialog?.isShowing() == true) {
+                        loadingDialog?.dismiss()
+                    }
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        var canInstall = true
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            canInstall = packageManager.canRequestPackageInstalls()
+                        }
+                        if (!canInstall) {
+                            downloader?.requestInstallPermission()
+                        }
+                    }
+                }, "现在开启")
+                .setNegativeButton({
+                    val dialog = confirmDialog
+                    dialog?.dismiss()
+                    if (loadingDialog?.isShowing() == true) {
+                        loadingDialog?.dismiss()
+                    }
+                    exitProcess(0)
+                }, "退出应用")
+                .setMessage("请允许安装未知来源后再进行软件更新")
+                .create()
+            confirmDialog?.show()
+        }
+    }
+
+    abstract fun checkApk()
+
+    abstract fun goToMain()
+
+    abstract fun isLoggedIn(): Boolean
+
+    abstract fun onLoginRequired()
+
+    abstract val appId: String
+
+    abstract val channel: String
+
+    abstract fun onLoginSuccess()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        loadingDialog = LoadingDialog.Builder(this)
+            .setMessage("加载配置")
+            .create()
+    }
+
+    fun checkUpgrade() {
+        UrlRequest("upgrade", this, appId, channel).postRequest(this, callback = this)
+    }
+
+    fun loginWithSavedCredentials() {
+        val session = AccountManager.getSession(this)
+        if (TextUtils.isEmpty(session?.username)) {
+            onLoginRequired()
+        } else if (PhoneValidator.isValid(session?.username)) {
+            val username = AccountManager.getSession(this)?.username!!
+            val usernameParam = RequestParam("username", username)
+            val password = session?.password!!
+            val passwordParam = RequestParam("password", password)
+            UrlRequest("login", this, appId, channel).postRequest(
+                this,
+                callback = this,
+                params = *arrayOf(usernameParam, passwordParam)
+            )
+        } else {
+            startLogin()
+        }
+    }
+
+    fun startLogin() {
+        UrlRequest("login", this, appId, channel).postRequest(this, callback = this)
+    }
+
+    fun fetchUrls() {
+        UrlRequest("geturl", this, appId, channel).postRequest(this, callback = this)
+    }
+
+    fun fetchAppConfig() {
+        UrlRequest("app_config", this, appId, channel).postRequest(this, callback = this)
+    }
+
+    fun showUpgradeDialog(downloadUrl: String, summary: String, forceFlag: Int, openUrl: String) {
+        var confirmDialog: ConfirmDialog? = null
+        val title = if (openUrl.length > 0 && AccountManager.canOpen(openUrl, this)) "打开应用" else "立即升级"
+        confirmDialog = ConfirmDialog.Builder(this)
+            .setPositiveButton({
+                val dialog = confirmDialog
+                dialog?.dismiss()
+                loadingDialog?.updateMessage("开始下载")
+                if (loadingDialog != null && !loadingDialog!!.isShowing()) {
+                    loadingDialog?.show()
+                }
+                if (title == "打开应用") {
+                    AccountManager.openApp(openUrl, this)
+                    exitProcess(0)
+                }
+                if (loadingDialog != null && !loadingDialog!!.isShowing()) {
+                    loadingDialog?.updateMessage("开始下载")
+                    loadingDialog?.show()
+                }
+                downloader = Downloader(this)
+                downloader?.setLauncher(unknownSourcesLauncher)
+                downloader?.setListener(DownloadListener(this))
+                downloader?.startDownload(downloadUrl)
+            }, title)
+            .setNegativeButton({
+                if (forceFlag == 1) {
+                    val cm = getSystemService("clipboard") as ClipboardManager
+                    val clip = ClipData.newPlainText("text", downloadUrl)
+                    cm.setPrimaryClip(clip)
+                    ToastHelper.show(this, "升级地址复制成功")
+                } else {
+                    val dialog = confirmDialog
+                    dialog?.dismiss()
+                    loginWithSavedCredentials()
+                }
+            }, if (forceFlag == 1) "复制地址" else "暂不升级")
+            .setMessage(summary)
+            .create()
+        confirmDialog?.show()
+    }
+
+    override fun onRequestSuccess(key: String, result: String) {
+        var tag = -1
+        when (key.hashCode()) {
+            103149417 -> {
+                if (key == "login") {
+                    tag = 2
+                }
+            }
+            -1249317287 -> {
+                if (key == "geturl") {
+                    tag = 0
+                }
+            }
+            -231171556 -> {
+                if (key == "upgrade") {
+                    tag = 1
+                }
+            }
+            821530400 -> {
+                if (key == "app_config") {
+                    tag = 3
+                }
+            }
+        }
+        when (tag) {
+            0 -> {
+                try {
+                    val json = JSONObject(result)
+                    val urls = json.getString("data")
+                    prefs.edit().putString("pref_per_user_urls", AccountManager.encodeUrls(urls)).apply()
+                    if (json.getJSONObject("data").has("config")) {
+                        val config = json.getJSONObject("data").getJSONObject("config")
+                        settingsStorage.encode("key.user_info_time", config.getInt("user_info_interval"))
+                        prefs.edit().putInt("key.sys_ad_time", config.getInt("sys_ad")).apply()
+                        prefs.edit().putInt("key.upgrade_time", config.getInt("upgrade_interval")).apply()
+                    }
+                } catch (_: JSONException) {
+                }
+                fetchAppConfig()
+                checkUpgrade()
+            }
+            1 -> {
+                try {
+                    val json = JSONObject(result).getJSONObject("data")
+                    if (json.getInt("up") == 0) {
+                        if (isLoggedIn()) {
+                            goToMain()
+                        } else {
+                            loginWithSavedCredentials()
+                        }
+                    } else {
+                        val openUrl = if (json.has("open")) json.getString("open") else ""
+                        val downloadUrl = json.getString("down_load_url")
+                        showUpgradeDialog(downloadUrl, json.getString("summary"), json.getInt("force"), openUrl)
+                    }
+                } catch (_: JSONException) {
+                    loginWithSavedCredentials()
+                }
+            }
+            2 -> {
+                loadingDialog?.dismiss()
+                AccountManager.saveLogin(this, result)
+                onLoginSuccess()
+            }
+            3 -> {
+                try {
+                    val data = JSONObject(result).getJSONObject("data")
+                    prefs.edit().putString("key.notice_str", data.getString("notice")).apply()
+                    prefs.edit().putString("key.bottomAd_str", data.getString("ad")).apply()
+                    prefs.edit().putString("key.sysAd_str", data.getString("sys_ad")).apply()
+                    prefs.edit().putLong("pref_app_config_fetch_time", System.currentTimeMillis()).apply()
+                } catch (_: JSONException) {
+                }
+            }
+        }
+    }
+
+    override fun onRequestError(key: String, error: String, code: Int) {
+        loadingDialog?.dismiss()
+        when (key) {
+            "login" -> onLoginRequired()
+            "geturl" -> {
+                ToastHelper.show(this, error)
+                if (TextUtils.isEmpty(prefs.getString("pref_per_user_urls", ""))) {
+                    var confirmDialog: ConfirmDialog? = null
+                    confirmDialog = ConfirmDialog.Builder(this)
+                        .setPositiveButton({
+                            val dialog = confirmDialog
+                            dialog?.dismiss()
+                            fetchUrls()
+                        }, "重试")
+                        .setNegativeButton({
+                            val dialog = confirmDialog
+                            dialog?.dismiss()
+                            exitProcess(0)
+                        }, "退出")
+                        .setMessage("请求已超时,是否重试?")
+                        .create()
+                    confirmDialog?.show()
+                } else {
+                    onLoginRequired()
+                }
+            }
+            "upgrade" -> {
+                var confirmDialog: ConfirmDialog? = null
+                confirmDialog = ConfirmDialog.Builder(this)
+                    .setPositiveButton({
+                        val dialog = confirmDialog
+                        dialog?.dismiss()
+                        checkUpgrade()
+                    }, "重试")
+                    .setCancelable(true)
+                    .setNegativeButton({
+                        val dialog = confirmDialog
+                        dialog?.dismiss()
+                        exitProcess(0)
+                    }, "退出")
+                    .setMessage("$error 是否重试?")
+                    .create()
+                confirmDialog?.show()
+            }
+        }
+    }
+}
