@@ -10,6 +10,6 @@ class OrangeApplication: MultiDexApplication() {
         super.onCreate()
 
         // Called once per process start, after the base class onCreate has run.
-        MMKV.q(this)
+        MMKV.initialize(this)
     }
 }

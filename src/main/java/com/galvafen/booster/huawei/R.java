@@ -330,6 +330,7 @@ public final class R {
         public static final int agc_EB3381D0A0BF05A68A3A3BB3A0A5F32CA98503EC69D0CA217FC3A1403801B633 = 2131689531;
         public static final int agc_F56D9E20C47154729D3F411FD73FA2BDDF0330EB0A9873ACC352CC371FC5A767 = 2131689532;
         public static final int agc_F8EBEB2E04C248348C1BA7F1864FC2965663846860E09D6B39E6EA5DE4E88862 = 2131689533;
+        public static final int api_base_url = 2131689796;
         public static final int app_name = 2131689535;
         public static final int content_privacy_dialog = 2131689545;
         public static final int share_rules = 2131689793;

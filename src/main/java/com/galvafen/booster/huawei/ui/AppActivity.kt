@@ -44,7 +44,7 @@ class AppActivity : AbsAppActivity() {
         adapter?.let {
             // Selected packages are saved on every pause, so leaving the screen persists choices.
             // Nothing is saved if the list never loaded.
-            settingsStorage.p("pref_per_app_proxy_set", it.selectedPackages)
+            settingsStorage.encode("pref_per_app_proxy_set", it.selectedPackages)
         }
     }
 
