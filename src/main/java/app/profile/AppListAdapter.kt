@@ -9,7 +9,7 @@ import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import com.galvafen.booster.huawei.R
 import com.galvafen.booster.huawei.ui.AppActivity
-import com.zx.accel.sg2.bean.AppInfo
+import com.galvafen.booster.huawei.bean.AppInfo
 
 class AppListAdapter(
     private val activity: AppActivity,

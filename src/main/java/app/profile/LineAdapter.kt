@@ -11,9 +11,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.galvafen.booster.huawei.R
 import com.galvafen.booster.huawei.ui.LineActivity
-import com.zx.accel.sg2.bean.Line
+import com.galvafen.booster.huawei.bean.Line
 import dialog.ConfirmDialog
-import manager.AppManager
+import util.AppManager
 import java.util.Random
 import java.util.UUID
 
@@ -95,8 +95,8 @@ class LineAdapter(
                         activity,
                         "到期断开",
                         rid!!,
-                        activity.buildId,
-                        activity.channel
+                        activity.getBuildId(),
+                        activity.getChannel()
                     )
                 }, "断开连接")
                 .setNegativeButton({ dialog?.dismiss() }, "暂不切换")

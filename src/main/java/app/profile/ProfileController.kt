@@ -19,11 +19,11 @@ import com.galvafen.booster.huawei.ui.LoginActivity
 import com.galvafen.booster.huawei.ui.ModifyPasswordActivity
 import com.galvafen.booster.huawei.ui.QuestionActivity
 import com.galvafen.booster.huawei.ui.ShareActivity
-import compat.ContextHelper
+import androidx.core.content.ContextCompat
 import databinding.ProfileBinding
 import dialog.ConfirmDialog
-import dialog.ConfirmDialog.ConfirmDialogBuilder
-import manager.AppManager
+import dialog.ConfirmDialog.Builder as ConfirmDialogBuilder
+import util.AppManager
 
 /**
  * 个人中心页的视图/事件控制器.
@@ -275,8 +275,8 @@ class ProfileController(
         // extra sections, and only versionName is read.
         binding.content.version.text = packageInfo.versionName
 
-        offIcon = ContextHelper.getDrawable(hostActivity, R.drawable.profile_right_off)
-        onIcon = ContextHelper.getDrawable(hostActivity, R.drawable.profile_right_on)
+        offIcon = ContextCompat.getDrawable(hostActivity, R.drawable.profile_right_off)
+        onIcon = ContextCompat.getDrawable(hostActivity, R.drawable.profile_right_on)
         // setCompoundDrawables() draws nothing for a drawable whose bounds are unset, so both
         // icons get their minimum size here before toggleBackgroundRun() uses onIcon.
         offIcon!!.setBounds(0, 0, offIcon!!.minimumWidth, offIcon!!.minimumHeight)

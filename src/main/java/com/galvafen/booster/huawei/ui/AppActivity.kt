@@ -7,12 +7,12 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.ActivityAppBinding
 import app.profile.AppListAdapter
-import com.zx.accel.sg2.bean.AppInfo
+import com.galvafen.booster.huawei.bean.AppInfo
 import com.zx.accel.sg2.ui.AbsAppActivity
 
 class AppActivity : AbsAppActivity() {
-    override fun loadBuildId(): String = "17"
-    override fun loadChannel(): String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
     private lateinit var binding: ActivityAppBinding
     private var adapter: AppListAdapter? = null

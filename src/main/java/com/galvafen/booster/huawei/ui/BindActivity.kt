@@ -13,8 +13,8 @@ import com.galvafen.booster.huawei.R
 import com.zx.accel.sg2.ui.AbsBindActivity
 
 class BindActivity : AbsBindActivity() {
-    override fun loadBuildId(): String = "17"
-    override fun loadChannel(): String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
     private lateinit var binding: ActivityBindBinding
     private var showIcon: Drawable? = null

@@ -9,12 +9,12 @@ import databinding.ActivityBuyBinding
 import java.util.UUID
 
 class BuyActivity : AbsBuyActivity() {
-    override fun loadBuildId(): String = "17"
-    override fun loadChannel(): String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
     /**
      * binding is lateinit, so this must not be called before onCreate inflates it.
      */
-    override fun loadWebView(): ProgressWebView = binding.webView
+    override fun getWebView(): ProgressWebView = binding.webView
 
     private lateinit var binding: ActivityBuyBinding
 

@@ -10,8 +10,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class BuyListActivity : AbsBuyListActivity() {
-    override fun loadBuildId(): String = "17"
-    override fun loadChannel(): String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
     private lateinit var binding: ActivityBuyListBinding
     private var items = ArrayList<JSONObject>()

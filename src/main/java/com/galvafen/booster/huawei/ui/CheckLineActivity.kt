@@ -8,8 +8,8 @@ import com.zx.accel.sg2.ui.SuperActivity
 import databinding.ActivityCheckLineBinding
 
 class CheckLineActivity : SuperActivity() {
-    override fun loadBuildId(): String = "17"
-    override fun loadChannel(): String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
     private lateinit var binding: ActivityCheckLineBinding
 

@@ -19,7 +19,7 @@ class ForgetActivity : AbsForgetActivity() {
         return "258"
     }
 
-    override fun getWebView2(): ProgressWebView {
+    override fun getWebView(): ProgressWebView {
         return binding.webView
     }
 

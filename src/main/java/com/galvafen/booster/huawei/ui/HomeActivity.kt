@@ -20,11 +20,11 @@ import com.galvafen.booster.huawei.service.MeiQiaReceiver
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.transformer.AlphaPageTransformer
-import com.zx.accel.sg2.bean.ActBean
-import com.zx.accel.sg2.bean.Line
+import com.galvafen.booster.huawei.bean.ActBean
+import com.galvafen.booster.huawei.bean.Line
 import com.zx.accel.sg2.bean.RouteMode
 import com.zx.accel.sg2.ui.AbsHomeActivity
-import com.zx.accel.sg2.ui.views.NoticeView
+import com.galvafen.booster.huawei.ui.widgets.NoticeView
 import databinding.ProfileBinding
 import dialog.ConfirmDialog
 import app.profile.ProfileController
@@ -375,16 +375,16 @@ class HomeActivity : AbsHomeActivity() {
      */
     fun syncVpnMode() {
         if (settingsStorage.decodeBool("pref_per_app_proxy")) {
-            mainViewModel.vpnMode.l("3")
+            mainViewModel.vpnMode.value = "3"
         } else {
             var routingMode = settingsStorage.decodeString("pref_routing_mode")
             if (routingMode == null) {
                 routingMode = RouteMode.GLOBAL_PROXY.value
             }
             if (routingMode == RouteMode.GLOBAL_PROXY.value) {
-                mainViewModel.vpnMode.l("1")
+                mainViewModel.vpnMode.value = "1"
             } else {
-                mainViewModel.vpnMode.l("2")
+                mainViewModel.vpnMode.value = "2"
             }
         }
     }

@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.galvafen.booster.huawei.R
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
-import com.zx.accel.sg2.bean.ActBean
+import com.galvafen.booster.huawei.bean.ActBean
 import java.util.ArrayList
 
 class HomeBannerAdapter(actBeanList: ArrayList<ActBean>) :

@@ -9,11 +9,11 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import com.zx.accel.sg2.ui.SuperActivity
 import databinding.InviteCodeBinding
-import dialogs.ConfirmDialog
-import network.RequestParam
+import dialog.ConfirmDialog
+import params.RequestParam
 import org.json.JSONException
 import org.json.JSONObject
-import user.UserInfoStore
+import account.AccountManager
 
 /**
  * 邀请码输入
@@ -52,7 +52,7 @@ class InputFriendCodeActivity : SuperActivity() {
             // The reply to the "invite" request comes back through onResult or onError under that
             // same path.
             hideKeyboard(binding.tvSubmit)
-            loadingDialog()?.setMessage("检测邀请码")
+            loadingDialog?.setMessage("检测邀请码")
             requestWithLoading("invite", RequestParam("invite_code", code))
         }
     }
@@ -79,16 +79,16 @@ class InputFriendCodeActivity : SuperActivity() {
                 // lateinit lets the button lambda capture dialog before build() returns. The
                 // lambda only runs after show(), when dialog is already assigned.
                 lateinit var dialog: Dialog
-                dialog = ConfirmDialog.ConfirmDialogBuilder(this)
-                    .setButton({ dismissDialogAndRefreshUser(dialog, it) }, "好的")
+                dialog = ConfirmDialog.Builder(this)
+                    .setPositiveButton({ dismissDialogAndRefreshUser(dialog, it) }, "好的")
                     .setCancelable(true)
                     .setMessage(s)
                     .build()
                 dialog.show()
             } catch (e: JSONException) { }
         } else if (path == "user_info") {
-            loadingDialog()?.dismiss()
-            UserInfoStore.save(this, result)
+            loadingDialog?.dismiss()
+            AccountManager.saveUserInfo(this, result)
             finish()
         }
     }
@@ -96,11 +96,11 @@ class InputFriendCodeActivity : SuperActivity() {
     override fun onError(path: String, text: String, code: Int) {
         super.onError(path, text, code)
         // The loading dialog is dismissed for every failed path before branching.
-        loadingDialog()?.dismiss()
+        loadingDialog?.dismiss()
         if (path == "invite") {
             lateinit var dialog: Dialog
-            dialog = ConfirmDialog.ConfirmDialogBuilder(this)
-                .setButton({ dismissDialog(dialog, it) }, "我知道了")
+            dialog = ConfirmDialog.Builder(this)
+                .setPositiveButton({ dismissDialog(dialog, it) }, "我知道了")
                 .setCancelable(true)
                 .setMessage(text)
                 .build()
@@ -120,7 +120,7 @@ class InputFriendCodeActivity : SuperActivity() {
     }
 
     fun refreshUserInfo() {
-        loadingDialog()?.setMessage("刷新用户信息")
+        loadingDialog?.setMessage("刷新用户信息")
         requestWithLoading("user_info")
     }
 }

@@ -4,7 +4,7 @@ import app.profile.LineAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zx.accel.sg2.bean.Line
+import com.galvafen.booster.huawei.bean.Line
 import com.zx.accel.sg2.ui.AbsLineActivity
 import databinding.LineBinding
 import java.util.ArrayList
@@ -44,7 +44,7 @@ class LineActivity : AbsLineActivity() {
     override fun onLinesParsed(lines: ArrayList<Line>, selected: Line?) {
         adapter = LineAdapter(this, lines, selected)
         binding.rvLines.adapter = adapter
-        loadingDialog()?.dismiss()
+        loadingDialog?.dismiss()
         adapter?.randomizeDelays()
     }
 

@@ -20,8 +20,8 @@ class ModeActivity : SuperActivity() {
      * buildId and channel are passed to AppManager.reportDisconnect when the user disconnects from
      * the dialog.
      */
-    override val buildId: String = "17"
-    override val channel: String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
     private lateinit var binding: ActivityModeBinding
 
@@ -85,7 +85,7 @@ class ModeActivity : SuperActivity() {
         // Declared before the builder so the button lambdas can capture it. It is assigned before
         // show(), so it is set by the time a button is clicked.
         var dialog: ConfirmDialog? = null
-        dialog = ConfirmDialog.ConfirmDialogBuilder(this)
+        dialog = ConfirmDialog.Builder(this)
             .setMessage("请断开当前连接后再选择加速模式")
             .setPositiveButton({ onDisconnectClick(dialog, it) }, "断开连接")
             .setNegativeButton({ onKeepConnectionClick(dialog, it) }, "暂不切换")

@@ -10,25 +10,22 @@ import com.zx.accel.sg2.ui.AbsPasswordActivity
 
 class  ModifyPasswordActivity : AbsPasswordActivity() {
 
-    override val buildId: String = "17"
+    override fun getBuildId(): String = "17"
 
 
-    override val channel: String = "258"
+    override fun getChannel(): String = "258"
 
 
     /**
      * Read through a getter, so the base class gets the field's current text on every access.
      */
-    override val oldPassword: String
-        get() = binding.etPassOld.text.toString()
+    override fun getOldPassword(): String = binding.etPassOld.text.toString()
 
 
-    override val newPasswordInput: EditText
-        get() = binding.etPass1
+    override fun getNewPasswordInput(): EditText = binding.etPass1
 
 
-    override val confirmPasswordInput: EditText
-        get() = binding.etPass2
+    override fun getConfirmPasswordInput(): EditText = binding.etPass2
 
     private lateinit var binding: ActivityModifyPasswordBinding
 

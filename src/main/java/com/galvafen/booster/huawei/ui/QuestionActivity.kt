@@ -9,11 +9,10 @@ import security.AppFileAccessHelper
 
 class QuestionActivity : AbsQuestionActivity() {
 
-    override val buildId: String = "17"
-    override val channel: String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
-    override val webView: ProgressWebView
-        get() = binding.webView
+    override fun getWebView(): ProgressWebView = binding.webView
 
     private lateinit var binding: ActivityQuestionBinding
 

@@ -12,21 +12,17 @@ class RegisterActivity : AbsLoginActivity() {
     /**
      * Registration needs an SMS code, so smsButton and smsCode must point at the code views.
      */
-    override val needsSmsCode: Boolean = true
-    override val buildId: String = "17"
-    override val channel: String = "258"
+    override fun needsSmsCode(): Boolean = true
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
-    override val phone: String
-        get() = binding.etPhone.text.toString()
+    override fun getPhone(): String = binding.etPhone.text.toString()
 
-    override val smsButton: TextView
-        get() = binding.tvCode
+    override fun getSmsButton(): TextView = binding.tvCode
 
-    override val smsCode: String
-        get() = binding.etCode.text.toString()
+    override fun getSmsCode(): String = binding.etCode.text.toString()
 
-    override val password: String
-        get() = binding.etPassword.text.toString()
+    override fun getPassword(): String = binding.etPassword.text.toString()
 
     private lateinit var binding: ActivityRegisterBinding
 

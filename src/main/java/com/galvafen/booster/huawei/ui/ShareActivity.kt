@@ -11,8 +11,8 @@ import util.ShareLinkHelper
 
 class ShareActivity : SuperActivity() {
 
-    override val buildId: String = "17"
-    override val channel: String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
     private lateinit var binding: ActivityShareBinding
 

@@ -8,14 +8,13 @@ import com.zx.accel.sg2.ui.views.ProgressWebView
 
 class ShareDetailActivity : AbsShareActivity() {
 
-    override val buildId: String = "17"
-    override val channel: String = "258"
+    override fun getBuildId(): String = "17"
+    override fun getChannel(): String = "258"
 
     /**
      * Reads the lateinit binding, so it may only be used after onCreate has inflated the layout.
      */
-    override val webView: ProgressWebView
-        get() = binding.webView
+    override fun getWebView(): ProgressWebView = binding.webView
 
     private lateinit var binding: ActivityShareDetailBinding
 

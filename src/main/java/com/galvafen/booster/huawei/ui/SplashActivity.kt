@@ -23,8 +23,8 @@ import com.huawei.hms.jos.JosApps
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack
 import com.zx.accel.sg2.ui.AbsLoaderActivity
-import h5.ConfirmDialog
-import i5.AppManager
+import dialog.ConfirmDialog
+import util.AppManager
 import j0.i0_2
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -77,9 +77,9 @@ class SplashActivity : AbsLoaderActivity() {
         // and the dialog offers only contact or exit.
         if (!SignatureVerifier(this).checkSignature()) {
             // Kept in a field so both button handlers can dismiss it.
-            serviceDialog = ConfirmDialog.ConfirmDialogBuilder(this)
-                .setContactButton({ view -> onContactServiceClick(view) }, "联系客服")
-                .setExitButton({ view -> onExitClick(view) }, "退出应用")
+            serviceDialog = ConfirmDialog.Builder(this)
+                .setPositiveButton({ view -> onContactServiceClick(view) }, "联系客服")
+                .setNegativeButton({ view -> onExitClick(view) }, "退出应用")
                 .setMessage("检测到您的安装包异常,请联系客服获取正版安装包.").build()
             serviceDialog?.show()
         } else {

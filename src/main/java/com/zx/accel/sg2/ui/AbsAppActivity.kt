@@ -2,7 +2,7 @@ package com.zx.accel.sg2.ui
 
 import android.os.Bundle
 import com.tencent.mmkv.MMKV
-import com.zx.accel.sg2.bean.AppInfo
+import com.galvafen.booster.huawei.bean.AppInfo
 import k5.AppListLoader
 
 abstract class AbsAppActivity : SuperActivity() {
@@ -16,7 +16,7 @@ abstract class AbsAppActivity : SuperActivity() {
     }
 
     private fun loadProxyApps() {
-        getLoadingDialog()?.show()
+        loadingDialog?.show()
         val proxySet: MutableSet<String>? =
             settingsStorage.decodeStringSet("pref_per_app_proxy_set", null)
         // Drops "android", the addon and this app's own package. sortedBy on a Boolean puts false
@@ -30,7 +30,7 @@ abstract class AbsAppActivity : SuperActivity() {
         }.e(r7.a_2.b()).n { apps ->
             onAppsLoaded(apps, proxySet)
             // Dismissed only after onAppsLoaded returns.
-            getLoadingDialog()?.dismiss()
+            loadingDialog?.dismiss()
         }
     }
 

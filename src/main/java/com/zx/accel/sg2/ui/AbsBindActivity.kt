@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
 import android.widget.TextView
-import i5.AccountManager
-import j1.ToastHelper
-import j5.RequestParam
-import k5.PhoneValidator
+import account.AccountManager
+import util.ToastHelper
+import params.RequestParam
+import util.PhoneValidator
 import app.network.UrlRequest
 
 abstract class AbsBindActivity : SuperActivity() {
@@ -30,8 +30,8 @@ abstract class AbsBindActivity : SuperActivity() {
     abstract fun getPasswordInput(): String
     abstract fun getCodeInput(): String
 
-    override fun onRequestSuccess(requestKey: String, data: String) {
-        getLoadingDialog()?.dismiss()
+    override fun onResult(requestKey: String, data: String) {
+        loadingDialog?.dismiss()
         // Only a successful bind saves the returned session and closes the screen. An SMS success
         // only shows a toast.
         if (requestKey == "user_bind") {
@@ -49,15 +49,15 @@ abstract class AbsBindActivity : SuperActivity() {
     }
 
     protected fun submitBind(inviteCode: String) {
-        getLoadingDialog()?.setMessage("正在绑定")
-        getLoadingDialog()?.show()
+        loadingDialog?.setMessage("正在绑定")
+        loadingDialog?.show()
         val phone: String = getPhoneInput()
         val pwd: String = getPasswordInput()
         val code: String = getCodeInput()
         val phoneParam = RequestParam("username", phone)
         val pwdParam = RequestParam("password", pwd)
         val codeParam = RequestParam("code", code)
-        val request = UrlRequest("user_bind", this, buildId, channel)
+        val request = UrlRequest("user_bind", this, getBuildId(), getChannel())
         // invite_code is sent only when non-empty. The other three params are always sent.
         if (!TextUtils.isEmpty(inviteCode)) {
             request.postRequest(
@@ -112,13 +112,13 @@ abstract class AbsBindActivity : SuperActivity() {
         countDownTimer.start()
         getSmsButton().setEnabled(false)
         val params = arrayOf<RequestParam>(RequestParam("username", phone))
-        UrlRequest("get_sms", this, buildId, channel).postRequest(this, context = this, params = params)
+        UrlRequest("get_sms", this, getBuildId(), getChannel()).postRequest(this, context = this, params = params)
     }
 
     abstract fun getSmsButton(): TextView
 
-    override fun onRequestError(requestKey: String, error: String, errorCode: Int) {
-        getLoadingDialog()?.dismiss()
+    override fun onError(requestKey: String, error: String, errorCode: Int) {
+        loadingDialog?.dismiss()
         ToastHelper.show(this, error)
     }
 

@@ -10,9 +10,9 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.Toast
 import com.zx.accel.sg2.ui.views.ProgressWebView
-import i5.AccountManager
-import i5.AppManager
-import j1.ToastHelper
+import account.AccountManager
+import util.AppManager
+import util.ToastHelper
 import app.network.RequestCallback
 import app.network.UrlRequest
 
@@ -21,7 +21,7 @@ abstract class AbsBuyActivity : SuperActivity() {
      * Only "user_info" is handled, and other keys are ignored. The UI work is posted with
      * runOnUiThread whichever thread delivers the result.
      */
-    override fun onRequestSuccess(requestKey: String, data: String) {
+    override fun onResult(requestKey: String, data: String) {
         when (requestKey) {
             "user_info" -> runOnUiThread { onUserInfoUpdated(data) }
         }
@@ -30,24 +30,24 @@ abstract class AbsBuyActivity : SuperActivity() {
     abstract fun getWebView(): ProgressWebView
 
     private fun onUserInfoUpdated(data: String) {
-        getLoadingDialog()?.dismiss()
+        loadingDialog?.dismiss()
         AccountManager.saveSession(this, data)
     }
 
     protected fun startPay(actionStr: String, rid: String) {
         // Payment is launched first, then the web view is made visible and loads the pay page for
         // the same rid.
-        AppManager.launchPayment(this, actionStr, rid, buildId, channel)
+        AppManager.launchPayment(this, actionStr, rid, getBuildId(), getChannel())
         getWebView().setVisibility(View.VISIBLE)
-        AccountManager.loadPayPage(this, getWebView(), buildId, channel, rid)
+        AccountManager.loadPayPage(this, getWebView(), getBuildId(), getChannel(), rid)
     }
 
     private fun showErrorOnUi(error: String) {
         ToastHelper.show(this, error)
-        getLoadingDialog()?.dismiss()
+        loadingDialog?.dismiss()
     }
 
-    override fun onRequestError(requestKey: String, error: String, errorCode: Int) {
+    override fun onError(requestKey: String, error: String, errorCode: Int) {
         when (requestKey) {
             "user_info" -> runOnUiThread { showErrorOnUi(error) }
         }
@@ -62,14 +62,14 @@ abstract class AbsBuyActivity : SuperActivity() {
             // The dialog is shown, then user_info is requested. The result goes to callBack, which
             // setupWebView sets to the activity.
             activity.runOnUiThread { showUpdatingDialog() }
-            UrlRequest("user_info", activity, activity.buildId, activity.channel).postRequest(
+            UrlRequest("user_info", activity, activity.getBuildId(), activity.getChannel()).postRequest(
                 callBack, context = activity, params = arrayOf()
             )
         }
 
         private fun showUpdatingDialog() {
-            activity.getLoadingDialog()?.setMessage("更新用户信息")
-            activity.getLoadingDialog()?.show()
+            activity.loadingDialog?.setMessage("更新用户信息")
+            activity.loadingDialog?.show()
         }
 
         @JavascriptInterface
@@ -128,14 +128,14 @@ abstract class AbsBuyActivity : SuperActivity() {
         @JavascriptInterface
         fun paySuccess() {
             activity.runOnUiThread { showUpdatingDialog() }
-            UrlRequest("user_info", activity, activity.buildId, activity.channel).postRequest(
+            UrlRequest("user_info", activity, activity.getBuildId(), activity.getChannel()).postRequest(
                 callBack, context = activity, params = arrayOf()
             )
         }
 
         private fun showUpdatingDialog() {
-            activity.getLoadingDialog()?.setMessage("更新用户信息")
-            activity.getLoadingDialog()?.show()
+            activity.loadingDialog?.setMessage("更新用户信息")
+            activity.loadingDialog?.show()
         }
 
         @JavascriptInterface

@@ -1,7 +1,7 @@
 package com.zx.accel.sg2.ui
 
 import android.os.Bundle
-import dialogs.LoadingDialog
+import dialog.LoadingDialog
 import app.network.UrlRequest
 import util.ToastHelper
 
@@ -18,15 +18,15 @@ abstract class AbsBuyListActivity : SuperActivity() {
 
     fun loadBuyList() {
         loadingDialog?.show()
-        UrlRequest("buy_list", this, buildId, channel).postRequest(this, callback = this)
+        UrlRequest("buy_list", this, getBuildId(), getChannel()).postRequest(this, callback = this)
     }
 
-    override fun onRequestSuccess(key: String, result: String) {
+    override fun onResult(key: String, result: String) {
         loadingDialog?.dismiss()
         onBuyListLoaded(result)
     }
 
-    override fun onRequestError(key: String, error: String, code: Int) {
+    override fun onError(key: String, error: String, code: Int) {
         ToastHelper.show(this, error)
         loadingDialog?.dismiss()
     }

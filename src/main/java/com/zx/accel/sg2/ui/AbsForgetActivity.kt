@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.Toast
 import com.zx.accel.sg2.ui.views.ProgressWebView
-import widget.MessageDialog
+import dialog.ConfirmDialog
 import java.util.UUID
 
 abstract class AbsForgetActivity : SuperActivity() {
@@ -51,8 +51,8 @@ abstract class AbsForgetActivity : SuperActivity() {
             }
 
             val accountUrl = finalUrl + "t=" + token +
-                "&b=" + buildId +
-                "&type=2&channel=" + channel +
+                "&b=" + getBuildId() +
+                "&type=2&channel=" + getChannel() +
                 "&macid=" + macId +
                 "&rid=" + UUID.randomUUID()
 
@@ -76,7 +76,7 @@ abstract class AbsForgetActivity : SuperActivity() {
         @JavascriptInterface
         fun doneSuccess(p: String) {
             activity.runOnUiThread(Runnable {
-                MessageDialog.Builder(activity)
+                ConfirmDialog.Builder(activity)
                     .setMessage("恭喜您，您的密码已修改成功。请妥善保管您的密码 $p")
                     .setPositiveButton {
                         activity.finish()

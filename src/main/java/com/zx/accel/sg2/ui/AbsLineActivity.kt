@@ -4,7 +4,7 @@ import account.AccountManager
 import android.os.Bundle
 import android.text.TextUtils
 import com.tencent.mmkv.MMKV
-import com.zx.accel.sg2.bean.Line
+import com.galvafen.booster.huawei.bean.Line
 import app.network.UrlRequest
 import org.json.JSONArray
 import org.json.JSONException
@@ -55,14 +55,14 @@ abstract class AbsLineActivity : SuperActivity() {
     fun loadLineList() {
         lines.clear()
         loadingDialog?.show()
-        UrlRequest("line_list", this, buildId, channel).postRequest(this, callback = this)
+        UrlRequest("line_list", this, getBuildId(), getChannel()).postRequest(this, callback = this)
     }
 
     fun saveSelectedLine(line: Line) {
         lineStorage?.encode("pref_per_line", line)
     }
 
-    override fun onRequestSuccess(key: String, result: String) {
+    override fun onResult(key: String, result: String) {
         try {
             val jsonArray = JSONObject(result).getJSONArray("data")
             AccountManager.saveLines(this, jsonArray.toString())
@@ -73,7 +73,7 @@ abstract class AbsLineActivity : SuperActivity() {
         }
     }
 
-    override fun onRequestError(key: String, error: String, code: Int) {
+    override fun onError(key: String, error: String, code: Int) {
         loadingDialog?.dismiss()
         if (TextUtils.isEmpty(AccountManager.getLines(this))) {
             ToastHelper.show(this, error)

@@ -12,15 +12,15 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import com.tencent.mmkv.MMKV
-import dialogs.ConfirmDialog
-import dialogs.LoadingDialog
+import dialog.ConfirmDialog
+import dialog.LoadingDialog
 import app.network.RequestCallback
 import app.network.UrlRequest
 import org.json.JSONException
 import org.json.JSONObject
-import param.RequestParam
+import params.RequestParam
 import tools.Downloader
-import tools.PhoneValidator
+import util.PhoneValidator
 import util.ToastHelper
 import kotlin.system.exitProcess
 
@@ -170,7 +170,7 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
         confirmDialog?.show()
     }
 
-    override fun onRequestSuccess(key: String, result: String) {
+    override fun onResult(key: String, result: String) {
         var tag = -1
         when (key.hashCode()) {
             103149417 -> {
@@ -247,7 +247,7 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
         }
     }
 
-    override fun onRequestError(key: String, error: String, code: Int) {
+    override fun onError(key: String, error: String, code: Int) {
         loadingDialog?.dismiss()
         when (key) {
             "login" -> onLoginRequired()

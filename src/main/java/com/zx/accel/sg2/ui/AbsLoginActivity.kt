@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.network.UrlRequest
 import params.RequestParam
-import toast.ToastHelper
+import util.ToastHelper
 import util.PhoneValidator
 
 abstract class AbsLoginActivity : SuperActivity() {

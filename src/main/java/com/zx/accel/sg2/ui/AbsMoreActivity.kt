@@ -38,7 +38,7 @@ abstract class AbsMoreActivity : SuperActivity() {
         if (result.resultCode == Activity.RESULT_OK) {
             updateHelper?.install()
         } else {
-            val builder = ConfirmDialog.ConfirmDialogBuilder(this)
+            val builder = ConfirmDialog.Builder(this)
                 .setPositiveButton({ onEnableUnknownSources(it) }, "现在开启")
                 .setNegativeButton({ onExitApp(it) }, "退出应用")
                 .setMessage("请允许安装未知来源后再进行软件更新")

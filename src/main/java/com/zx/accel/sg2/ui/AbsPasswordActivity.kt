@@ -9,7 +9,7 @@ import app.network.UrlRequest
 import org.json.JSONException
 import org.json.JSONObject
 import params.RequestParam
-import toast.ToastHelper
+import util.ToastHelper
 
 abstract class AbsPasswordActivity : SuperActivity() {
 
