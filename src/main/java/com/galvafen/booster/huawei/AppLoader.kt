@@ -9,7 +9,7 @@ import com.zx.accel.sg2.SuperApplication
 class AppLoader : SuperApplication() {
     fun configureChat() {
         MQConfig.ui.titleGravity = MQConfig.ui.MQTitleGravity.LEFT
-        MQConfig.ui.backArrowIconResId = R.drawable.icon_back
+        MQConfig.ui.backArrowIconResId = R.mipmap.ic_back
         MQConfig.isEvaluateSwitchOpen = false
         MQConfig.isVoiceSwitchOpen = false
         MQConfig.isSoundSwitchOpen = false

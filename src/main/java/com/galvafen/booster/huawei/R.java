@@ -6,15 +6,15 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static final int anim_alert = 2130771980;
-        public static final int loading_anim = 2130772000;
-        public static final int rotate_anim1 = 2130772007;
-        public static final int rotate_anim2 = 2130772008;
-        public static final int rotate_anim3 = 2130772009;
-        public static final int slide_in_from_left = 2130772010;
-        public static final int slide_in_from_right = 2130772011;
-        public static final int slide_out_to_left = 2130772012;
-        public static final int slide_out_to_right = 2130772013;
+        public static final int anim_alert = 2130837516;
+        public static final int loading_anim = 2130837536;
+        public static final int rotate_anim1 = 2130837543;
+        public static final int rotate_anim2 = 2130837544;
+        public static final int rotate_anim3 = 2130837545;
+        public static final int slide_in_from_left = 2130837546;
+        public static final int slide_in_from_right = 2130837547;
+        public static final int slide_out_to_left = 2130837548;
+        public static final int slide_out_to_right = 2130837549;
     }
 
     public static final class color {
@@ -63,6 +63,7 @@ public final class R {
         public static final int tab_buy_style = 2131165553;
         public static final int tab_home_style = 2131165554;
         public static final int tab_my_style = 2131165555;
+        public static final int logo = 2131165565;
         public static final int web_progressbar = 2131165564;
     }
 

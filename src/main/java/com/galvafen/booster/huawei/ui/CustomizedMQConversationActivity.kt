@@ -14,14 +14,14 @@ class CustomizedMQConversationActivity : MQConversationActivity() {
         super.finish()
         // Calling this right after finish replaces the default close animation with the custom
         // pair.
-        overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit)
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // requestFeature must run before super.onCreate sets content, or Android throws.
         this.window.requestFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        overridePendingTransition(R.anim.activity_enter, R.anim.activity_exit)
+        overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
         // This draws edge to edge under a transparent status bar with dark icons, while the
         // navigation bar stays opaque black.
         WindowCompat.setDecorFitsSystemWindows(window, false)
