@@ -25,12 +25,12 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack
 import com.zx.accel.sg2.ui.AbsLoaderActivity
 import dialog.ConfirmDialog
 import util.AppManager
-import j0.i0_2
+import androidx.core.view.WindowCompat
 import java.io.Serializable
 import java.lang.ref.WeakReference
 import kotlin.system.exitProcess
-import x.b_2
-import z.a_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import security.AppFileAccessHelper
 import security.SignatureVerifier
 
@@ -46,8 +46,8 @@ class SplashActivity : AbsLoaderActivity() {
     fun onContactServiceClick(view: View) {
         // Any nonzero result from a_2.a calls b_2.n with request code 1 and leaves the dialog
         // open. The storage step and finish() only run when that result is 0.
-        if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-            b_2.n(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
         } else {
             // The dialog is dismissed before finish() so its window does not outlive the activity.
             serviceDialog?.dismiss()
@@ -69,7 +69,7 @@ class SplashActivity : AbsLoaderActivity() {
             if (!Environment.isExternalStorageManager()) {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.setData(Uri.parse("package:$packageName"))
-                getCheckApkLauncher().launch(intent)
+                checkApkLauncher.launch(intent)
                 return
             }
         }
@@ -80,7 +80,7 @@ class SplashActivity : AbsLoaderActivity() {
             serviceDialog = ConfirmDialog.Builder(this)
                 .setPositiveButton({ view -> onContactServiceClick(view) }, "联系客服")
                 .setNegativeButton({ view -> onExitClick(view) }, "退出应用")
-                .setMessage("检测到您的安装包异常,请联系客服获取正版安装包.").build()
+                .setMessage("检测到您的安装包异常,请联系客服获取正版安装包.").create()
             serviceDialog?.show()
         } else {
             fetchUrls()
@@ -124,7 +124,7 @@ class SplashActivity : AbsLoaderActivity() {
                                 updateInfo.setDevType_(0)
                                 val currentActivity = activityRef?.get()
                                 currentActivity?.let {
-                                    activityRef?.get()?.getLoaderDialog()?.dismiss()
+                                    activityRef?.get()?.loadingDialog?.dismiss()
                                     JosApps.getAppUpdateClient(it)
                                         .showUpdateDialog(it, updateInfo, false)
                                 }
@@ -171,7 +171,7 @@ class SplashActivity : AbsLoaderActivity() {
     }
 
     override fun goLogin() {
-        getLoaderDialog()?.dismiss()
+        loadingDialog?.dismiss()
         val parseIntent = Intent(this, LoginActivity::class.java)
         startActivity(parseIntent)
         finish()
@@ -221,9 +221,9 @@ class SplashActivity : AbsLoaderActivity() {
         // Must come before any content is set on the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        val insetsController = i0_2.a(window, window.decorView)
-        i0_2.b(window, true)
-        insetsController.b(false)
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+        WindowCompat.setDecorFitsSystemWindows(window, true)
+        insetsController?.isAppearanceLightStatusBars = false
         // The status and navigation bar colours below take effect only with this flag set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.BLACK

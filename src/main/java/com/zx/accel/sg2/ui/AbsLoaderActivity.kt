@@ -19,7 +19,7 @@ import app.network.UrlRequest
 import org.json.JSONException
 import org.json.JSONObject
 import params.RequestParam
-import tools.Downloader
+import util.ApkDownloader
 import util.PhoneValidator
 import util.ToastHelper
 import kotlin.system.exitProcess
@@ -27,19 +27,19 @@ import kotlin.system.exitProcess
 abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
 
     var loadingDialog: LoadingDialog? = null
-    var downloader: Downloader? = null
+    var downloader: ApkDownloader? = null
     val prefs by lazy { PreferenceManager.getDefaultSharedPreferences(this) }
     val settingsStorage: MMKV by lazy { MMKV.defaultMMKV() }
     val checkApkLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        checkApk()
+        checkStoragePermission()
     }
     var unknownSourcesLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == -1) { // RESULT_OK
-            downloader?.installApk()
+            downloader?.install()
         } else {
             var confirmDialog: ConfirmDialog? = null
             confirmDialog = ConfirmDialog.Builder(this)
@@ -73,19 +73,21 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
         }
     }
 
-    abstract fun checkApk()
+    abstract fun checkStoragePermission()
 
-    abstract fun goToMain()
+    abstract fun goHome()
 
-    abstract fun isLoggedIn(): Boolean
+    abstract fun isSplashAllowed(): Boolean
 
-    abstract fun onLoginRequired()
+    abstract fun goLogin()
 
-    abstract val appId: String
+    abstract fun getProductCode(): String
 
-    abstract val channel: String
+    abstract fun getChannelCode(): String
 
-    abstract fun onLoginSuccess()
+    abstract fun checkAppUpdate()
+
+    open fun onLoginSuccess() = goHome()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,19 +97,19 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
     }
 
     fun checkUpgrade() {
-        UrlRequest("upgrade", this, appId, channel).postRequest(this, callback = this)
+        UrlRequest("upgrade", this, getProductCode(), getChannelCode()).postRequest(this, callback = this)
     }
 
     fun loginWithSavedCredentials() {
         val session = AccountManager.getSession(this)
         if (TextUtils.isEmpty(session?.username)) {
-            onLoginRequired()
+            goLogin()
         } else if (PhoneValidator.isValid(session?.username)) {
             val username = AccountManager.getSession(this)?.username!!
             val usernameParam = RequestParam("username", username)
             val password = session?.password!!
             val passwordParam = RequestParam("password", password)
-            UrlRequest("login", this, appId, channel).postRequest(
+            UrlRequest("login", this, getProductCode(), getChannelCode()).postRequest(
                 this,
                 callback = this,
                 params = *arrayOf(usernameParam, passwordParam)
@@ -118,15 +120,15 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
     }
 
     fun startLogin() {
-        UrlRequest("login", this, appId, channel).postRequest(this, callback = this)
+        UrlRequest("login", this, getProductCode(), getChannelCode()).postRequest(this, callback = this)
     }
 
     fun fetchUrls() {
-        UrlRequest("geturl", this, appId, channel).postRequest(this, callback = this)
+        UrlRequest("geturl", this, getProductCode(), getChannelCode()).postRequest(this, callback = this)
     }
 
     fun fetchAppConfig() {
-        UrlRequest("app_config", this, appId, channel).postRequest(this, callback = this)
+        UrlRequest("app_config", this, getProductCode(), getChannelCode()).postRequest(this, callback = this)
     }
 
     fun showUpgradeDialog(downloadUrl: String, summary: String, forceFlag: Int, openUrl: String) {
@@ -148,10 +150,10 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
                     loadingDialog?.updateMessage("开始下载")
                     loadingDialog?.show()
                 }
-                downloader = Downloader(this)
-                downloader?.setLauncher(unknownSourcesLauncher)
+                downloader = ApkDownloader(this)
+                downloader?.setInstallLauncher(unknownSourcesLauncher)
                 downloader?.setListener(DownloadListener(this))
-                downloader?.startDownload(downloadUrl)
+                downloader?.download(downloadUrl)
             }, title)
             .setNegativeButton({
                 if (forceFlag == 1) {
@@ -215,10 +217,10 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
                 try {
                     val json = JSONObject(result).getJSONObject("data")
                     if (json.getInt("up") == 0) {
-                        if (isLoggedIn()) {
-                            goToMain()
+                        if (isSplashAllowed()) {
+                            goHome()
                         } else {
-                            loginWithSavedCredentials()
+                            checkAppUpdate()
                         }
                     } else {
                         val openUrl = if (json.has("open")) json.getString("open") else ""
@@ -250,7 +252,7 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
     override fun onError(key: String, error: String, code: Int) {
         loadingDialog?.dismiss()
         when (key) {
-            "login" -> onLoginRequired()
+            "login" -> goLogin()
             "geturl" -> {
                 ToastHelper.show(this, error)
                 if (TextUtils.isEmpty(prefs.getString("pref_per_user_urls", ""))) {
@@ -270,7 +272,7 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
                         .create()
                     confirmDialog?.show()
                 } else {
-                    onLoginRequired()
+                    goLogin()
                 }
             }
             "upgrade" -> {

@@ -1,0 +1,100 @@
+package util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.PowerManager
+import android.provider.Settings
+import app.network.RequestCallback
+import app.network.UrlRequest
+import com.zx.accel.sg2.service.ZXAccelService
+import androidx.preference.PreferenceManager
+import params.RequestParam
+import proxy.ProxyManager
+import java.lang.ref.WeakReference
+
+/** VPN state and control, event reports and device queries. */
+object AppManager {
+    private var activityRef: WeakReference<Activity>? = null
+
+    /** Event reports need no answer. */
+    private val quiet = object : RequestCallback {
+        override fun onResult(key: String, result: String) {}
+
+        override fun onError(key: String, error: String, errorCode: Int) {}
+    }
+
+    @JvmStatic
+    fun isInstalled(packageName: String, context: Context): Boolean = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: Exception) {
+        false
+    }
+
+    @JvmStatic
+    fun isConnected(): Boolean = ProxyManager.isRunning
+
+    @JvmStatic
+    fun isLineConnected(): Boolean = isConnected()
+
+    /** The activity from which the next disconnect is asked (its context sends the stop). */
+    @JvmStatic
+    fun setActivity(activity: Activity) {
+        activityRef = WeakReference(activity)
+    }
+
+    @JvmStatic
+    fun disconnect(context: Context) {
+        context.sendBroadcast(Intent(ZXAccelService.ACTION_STOP).setPackage(context.packageName))
+    }
+
+    @JvmStatic
+    fun disconnect(context: Context, event: String, rid: String, buildId: String, channel: String) {
+        disconnect(activityRef?.get() ?: context)
+        reportEvent(context, event, rid, buildId, channel)
+    }
+
+    @JvmStatic
+    fun reportEvent(context: Context, event: String, rid: String, buildId: String, channel: String) {
+        UrlRequest("report_event", context, buildId, channel)
+            .postRequest(context, quiet, RequestParam("event", event), RequestParam("rid", rid))
+    }
+
+    @JvmStatic
+    fun reportDisconnect(context: Context, event: String, rid: String?, buildId: String, channel: String) =
+        reportEvent(context, event, rid ?: "", buildId, channel)
+
+    /** Reports the buy click; the pay page itself carries the rid. */
+    @JvmStatic
+    fun launchPayment(context: Context, event: String, rid: String, buildId: String, channel: String) =
+        reportEvent(context, event, rid, buildId, channel)
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    @JvmStatic
+    fun isDarkMode(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+    @JvmStatic
+    fun isBackgroundRunAllowed(context: Context): Boolean =
+        context.getSystemService(PowerManager::class.java).isIgnoringBatteryOptimizations(context.packageName)
+
+    @JvmStatic
+    fun requestBackgroundRun(context: Context) {
+        context.startActivity(
+            Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + context.packageName))
+        )
+    }
+
+    /** Clears the login (user, lines, settings of the default store); the url map of `geturl` stays. */
+    @JvmStatic
+    fun clearLoginInfo(context: Context) {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        val urls = prefs.getString("pref_per_user_urls", "")
+        prefs.edit().clear().putString("pref_per_user_urls", urls).apply()
+    }
+}
