@@ -3,7 +3,6 @@ package account
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
 import android.webkit.WebView
 import androidx.preference.PreferenceManager
 import app.network.Rc4Cipher
@@ -21,7 +20,6 @@ object AccountManager {
     private const val PREF_USER_ID = "pref_per_user_id"
     private const val PREF_URLS = "pref_per_user_urls"
     private const val PREF_LINES = "pref_per_lines"
-    private var lastTap = 0L
 
     class UserInfo(private val json: JSONObject) {
         val uid: Int get() = json.optInt("id")
@@ -83,13 +81,8 @@ object AccountManager {
 
     fun getSession(context: Context): UserInfo? = getUserInfo(context)
 
-    /** A repeated tap within a short time: callers ignore it. */
-    fun isLoggedIn(): Boolean {
-        val now = SystemClock.elapsedRealtime()
-        val repeated = now - lastTap < 800
-        lastTap = now
-        return repeated
-    }
+    /** The screens' tap guard: true for a repeated tap within a short time, which callers ignore. */
+    fun isLoggedIn(): Boolean = util.AppManager.isFastClick()
 
     /** One page address of the `geturl` map, or "". */
     fun getUrl(context: Context, name: String): String = getPreference(context, name) ?: ""

@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference
 /** VPN state and control, event reports and device queries. */
 object AppManager {
     private var activityRef: WeakReference<Activity>? = null
+    private var lastTap = 0L
 
     /** Event reports need no answer. */
     private val quiet = object : RequestCallback {
@@ -96,5 +97,14 @@ object AppManager {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val urls = prefs.getString("pref_per_user_urls", "")
         prefs.edit().clear().putString("pref_per_user_urls", urls).apply()
+    }
+
+    /** A repeated tap within a short time: callers ignore it. */
+    @JvmStatic
+    fun isFastClick(): Boolean {
+        val now = android.os.SystemClock.elapsedRealtime()
+        val repeated = now - lastTap < 800
+        lastTap = now
+        return repeated
     }
 }

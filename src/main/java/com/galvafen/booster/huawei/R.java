@@ -45,6 +45,8 @@ public final class R {
     public static final class drawable {
         private drawable() {}
 
+        public static final int bg_captcha_active = 2131165566;
+        public static final int bg_captcha_inactive = 2131165567;
         public static final int button_blue = 2131165279;
         public static final int button_device_corner6 = 2131165280;
         public static final int button_gray = 2131165282;

@@ -27,8 +27,8 @@ class BindActivity : AbsBindActivity() {
         setContentView(binding.root)
 
         // Both !! below assume these drawable resources exist.
-        showIcon = ContextCompat.getDrawable(this, R.drawable.icon_password_open)
-        hideIcon = ContextCompat.getDrawable(this, R.drawable.icon_password_close)
+        showIcon = ContextCompat.getDrawable(this, R.mipmap.ico_eye_open)
+        hideIcon = ContextCompat.getDrawable(this, R.mipmap.ico_eye_close)
         // Bounds are required here. setCompoundDrawables, unlike its WithIntrinsicBounds variant,
         // draws nothing for a drawable with empty bounds.
         showIcon!!.setBounds(0, 0, showIcon!!.minimumWidth, showIcon!!.minimumHeight)

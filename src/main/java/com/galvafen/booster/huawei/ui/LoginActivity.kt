@@ -9,7 +9,7 @@ import com.galvafen.booster.huawei.R
 import com.zx.accel.sg2.ui.AbsLoginActivity
 import databinding.LoginBinding
 import security.AppFileAccessHelper
-import z.a_2
+import androidx.core.content.ContextCompat
 
 class LoginActivity : AbsLoginActivity() {
 
@@ -32,8 +32,8 @@ class LoginActivity : AbsLoginActivity() {
 
         // Both lookups must succeed, or !! throws. Bounds are set to each drawable's minimum size,
         // since a drawable with unset bounds draws nothing.
-        drawableLeft = a_2.e(this, R.drawable.bg_captcha_inactive)!!
-        drawableRight = a_2.e(this, R.drawable.bg_captcha_active)!!
+        drawableLeft = ContextCompat.getDrawable(this, R.drawable.bg_captcha_inactive)!!
+        drawableRight = ContextCompat.getDrawable(this, R.drawable.bg_captcha_active)!!
         drawableLeft.setBounds(0, 0, drawableLeft.minimumWidth, drawableLeft.minimumHeight)
         drawableRight.setBounds(0, 0, drawableRight.minimumWidth, drawableRight.minimumHeight)
 

@@ -46,6 +46,9 @@ abstract class AbsLoginActivity : SuperActivity() {
 
     fun isLoggedIn(): Boolean = AccountManager.isLoggedIn()
 
+    /** A repeated tap within a short time: callers ignore it. */
+    fun isPrivacyAccepted(): Boolean = util.AppManager.isFastClick()
+
     fun requestSmsCode() {
         val phone = getPhone()
         if (TextUtils.isEmpty(phone)) {
