@@ -58,7 +58,7 @@ class LineAdapter(
                     if (model.usable) {
                         // Switching lines while connected is refused; the dialog offers to
                         // disconnect first.
-                        if (AppManager.isConnected) {
+                        if (AppManager.isConnected()) {
                             showDisconnectDialog()
                             return@setOnClickListener
                         }

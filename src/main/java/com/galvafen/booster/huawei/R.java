@@ -67,6 +67,11 @@ public final class R {
         public static final int tab_my_style = 2131165555;
         public static final int logo = 2131165565;
         public static final int web_progressbar = 2131165564;
+        public static final int ic_line_selected = 2131165568;
+        public static final int profile_right_off = 2131165569;
+        public static final int profile_right_on = 2131165570;
+        public static final int shape_ripple_selected = 2131165571;
+        public static final int shape_ripple_white = 2131165572;
     }
 
     public static final class id {

@@ -9,13 +9,14 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.galvafen.booster.huawei.R
 
 /**
  * A two-panel guide dialog. The enter text moves from the first panel to the second, and the
  * finish button closes it.
  */
 class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
-    class GuideDialogBuilder(private val context: Context) {
+    class Builder(private val context: Context) {
         private var listener: View.OnClickListener? = null
 
         private fun updateScale(imageView: ImageView, animation: ValueAnimator) {
@@ -45,7 +46,7 @@ class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
         }
 
         fun build(): GuideDialog {
-            val guideDialog = GuideDialog(context, R.style.HistoryDialog)
+            val guideDialog = GuideDialog(context, R.style.guide_dialog_style)
             val inflate =
                 (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
                     R.layout.dialog_guide,
@@ -54,12 +55,12 @@ class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
             // Back presses and outside taps cannot close it. Only the finish button's handler can.
             guideDialog.setCancelable(false)
             guideDialog.setContentView(inflate)
-            val relativeLayout1 = inflate.findViewById<RelativeLayout>(R.id.rlDialog1)
-            val relativeLayout2 = inflate.findViewById<RelativeLayout>(R.id.rlDialog2)
-            val imageView = inflate.findViewById<ImageView>(R.id.ivHand1)
-            val imageView2 = inflate.findViewById<ImageView>(R.id.ivHand2)
-            val textView = inflate.findViewById<TextView>(R.id.tvEnter)
-            val button = inflate.findViewById<TextView>(R.id.tvFinish)
+            val relativeLayout1 = inflate.findViewById<RelativeLayout>(R.id.ll_guide1)
+            val relativeLayout2 = inflate.findViewById<RelativeLayout>(R.id.ll_guide2)
+            val imageView = inflate.findViewById<ImageView>(R.id.iv_hand1)
+            val imageView2 = inflate.findViewById<ImageView>(R.id.iv_hand2)
+            val textView = inflate.findViewById<TextView>(R.id.tv_next)
+            val button = inflate.findViewById<TextView>(R.id.tv_finish)
             // Hides the first panel and shows the second. Nothing switches back.
             textView.setOnClickListener { view ->
                 showSecondLayout(
@@ -84,7 +85,7 @@ class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
             dialog.dismiss()
         }
 
-        fun setOnButtonClickListener(listener: View.OnClickListener): GuideDialogBuilder {
+        fun setOnButtonClickListener(listener: View.OnClickListener): Builder {
             this.listener = listener
             return this
         }

@@ -341,7 +341,7 @@ class HomeActivity : AbsHomeActivity() {
             // The button stays disabled until the isRunning observer or a denied permission
             // enables it again.
             binding.layoutHome.btnConnect.setEnabled(false)
-            binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.connecting)
+            binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.icon_edc_connecting)
             // prepare returns null when VPN permission is already granted. Otherwise the returned
             // intent asks the user.
             val intent = VpnService.prepare(this)
@@ -365,7 +365,7 @@ class HomeActivity : AbsHomeActivity() {
             VpnHelper.startVpn(this)
         } else {
             binding.layoutHome.btnConnect.setEnabled(true)
-            binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.unconnect)
+            binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.icon_edc_start)
         }
     }
 
@@ -425,7 +425,7 @@ class HomeActivity : AbsHomeActivity() {
                 // change creates a new Timer.
                 Timer().schedule(ShowResetButtonTimerTask(this), 1200L)
             } else {
-                binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.unconnect)
+                binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.icon_edc_start)
             }
         }
         // Called after the observers above are attached.

@@ -16,7 +16,7 @@ class HomeBannerAdapter(actBeanList: ArrayList<ActBean>) :
     override fun onBindView(holder: BannerImageHolder, data: ActBean?, position: Int, size: Int) {
         Glide.with(holder.itemView)
             .load(data?.imageUrl)
-            .placeholder(R.mipmap.default_banner_placeholder)
+            .placeholder(R.mipmap.ic_ad_placeholder)
             .into(holder.imageView)
     }
 }

@@ -52,7 +52,7 @@ class LineActivity : AbsLineActivity() {
         super.onPause()
         // Nothing is saved if the screen pauses before lines are parsed, because the adapter is
         // still null. getSelectedLine() must be non-null here, or !! throws.
-        adapter?.let { saveSelectedLine(it.getSelectedLine()!!) }
+        adapter?.let { saveSelectedLine(it.selectedLine!!) }
     }
 
     private fun finishOnClick(@Suppress("UNUSED_PARAMETER") view: View) {

@@ -100,7 +100,7 @@ class ModeActivity : SuperActivity() {
         // disconnect report always carries an id.
         val connectId = settingsStorage.decodeString("pref_conn_rid")
         val resolvedConnectId = if (TextUtils.isEmpty(connectId)) UUID.randomUUID().toString() else connectId
-        AppManager.reportDisconnect(this, "点击断开", resolvedConnectId, buildId, channel)
+        AppManager.reportDisconnect(this, "点击断开", resolvedConnectId, getBuildId(), getChannel())
     }
 
     private fun onKeepConnectionClick(dialog: ConfirmDialog?, view: View) {

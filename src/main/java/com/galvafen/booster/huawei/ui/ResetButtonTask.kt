@@ -8,6 +8,6 @@ class ResetButtonTask(private val activity: HomeActivity) : Runnable {
      * Changes a view, so it must run on the main thread. ShowResetButtonTimerTask posts it there.
      */
     override fun run() {
-        activity.binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.reset)
+        activity.binding.layoutHome.btnConnect.setBackgroundResource(R.mipmap.icon_edc_speeding)
     }
 }

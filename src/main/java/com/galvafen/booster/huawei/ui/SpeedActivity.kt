@@ -95,7 +95,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         if (result.resultCode == RESULT_OK) {
             VpnServiceManager.startVpn(this)
         } else {
-            binding.connectButton.setBackgroundResource(R.mipmap.start)
+            binding.connectButton.setBackgroundResource(R.mipmap.icon_edc_start)
             binding.connectStatusText.text = "点击连接"
         }
     }
@@ -137,7 +137,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
             if (isRunning) {
                 Timer().schedule(ConnectedStatusTimerTask(this), 1000L)
             } else {
-                binding.connectButton.setBackgroundResource(R.mipmap.start)
+                binding.connectButton.setBackgroundResource(R.mipmap.icon_edc_start)
                 binding.connectStatusText.text = "点击连接"
             }
         }
@@ -496,7 +496,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
             startActivity(Intent(this, LineActivity::class.java))
             return
         }
-        binding.connectButton.setBackgroundResource(R.mipmap.starting)
+        binding.connectButton.setBackgroundResource(R.mipmap.icon_edc_connecting)
         binding.connectStatusText.text = "连接中"
         val prepareIntent = VpnService.prepare(this)
         if (prepareIntent == null) {
@@ -558,7 +558,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         private val activity: SpeedActivity
     ) : Runnable {
         override fun run() {
-            activity.binding.connectButton.setBackgroundResource(R.mipmap.stop)
+            activity.binding.connectButton.setBackgroundResource(R.mipmap.icon_edc_speeding)
             activity.binding.connectStatusText.text = "已连接"
         }
     }

@@ -10,13 +10,13 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import dialog.ConfirmDialog
-import util.UpdateHelper
+import util.ApkDownloader
 import kotlin.system.exitProcess
 
 abstract class AbsMoreActivity : SuperActivity() {
 
     var unknownSourceDialog: ConfirmDialog? = null
-    var updateHelper: UpdateHelper? = null
+    var updateHelper: ApkDownloader? = null
     /**
      * Registered as a property initializer, so registration happens before the activity is
      * started, as the result API requires.
