@@ -227,10 +227,10 @@ class ProfileController(
         // A remainTime of 0 shows "已到期" whatever expireTime holds. The header and content labels
         // always get the same text.
         if (bridge.remainTime == 0) {
-            binding.expireTime.setText("到期时间: 已到期")
+            binding.tvExpireTime.setText("到期时间: 已到期")
             binding.content.expireTime.setText("到期时间: 已到期")
         } else {
-            binding.expireTime.setText("到期时间: " + bridge.expireTime)
+            binding.tvExpireTime.setText("到期时间: " + bridge.expireTime)
             binding.content.expireTime.setText("到期时间: " + bridge.expireTime)
         }
 

@@ -216,6 +216,9 @@ public final class R {
         public static final int video_select_btn = 2131231512;
         public static final int video_select_iv = 2131231513;
         public static final int webView = 2131231524;
+        public static final int invite_line = 2131231527;
+        public static final int tv_account_detail = 2131231528;
+        public static final int tv_dark_mode = 2131231531;
     }
 
     public static final class layout {

@@ -115,9 +115,9 @@ class HomeActivity : AbsHomeActivity() {
         // LineActivity closes.
         showCurrentLine(currentLine)
         if (AppManager.isDarkMode(this)) {
-            binding.layoutMy.tvDarkMode.setCompoundDrawables(null, null, notifier?.getOnIcon(), null)
+            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.getOnIcon(), null)
         } else {
-            binding.layoutMy.tvDarkMode.setCompoundDrawables(null, null, notifier?.getOffIcon(), null)
+            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.getOffIcon(), null)
         }
     }
 
@@ -136,7 +136,7 @@ class HomeActivity : AbsHomeActivity() {
         // Banner looping follows visibility: started in onStart, stopped in onStop.
         binding.layoutHome.banner.start()
         binding.tvExpireTime.setText("到期时间: " + userInfo.expireTime)
-        binding.layoutMy.tvExpireTime.setText("到期时间: " + userInfo.expireTime)
+        binding.content.expireTime.setText("到期时间: " + userInfo.expireTime)
         refreshHomeData()
     }
 
@@ -273,14 +273,14 @@ class HomeActivity : AbsHomeActivity() {
         // Already showing, so the tab is not re-selected.
         if (binding.layoutHome.layoutHomeContent.getVisibility() == View.VISIBLE) return
         binding.layoutHome.layoutHomeContent.setVisibility(View.VISIBLE)
-        binding.layoutMy.layoutMyContent.setVisibility(View.GONE)
+        binding.content.layoutMyContent.setVisibility(View.GONE)
         selectTab(binding.tvTabHome)
     }
 
     private fun onMyTabClick(view: View) {
-        if (binding.layoutMy.layoutMyContent.getVisibility() == View.VISIBLE) return
+        if (binding.content.layoutMyContent.getVisibility() == View.VISIBLE) return
         binding.layoutHome.layoutHomeContent.setVisibility(View.GONE)
-        binding.layoutMy.layoutMyContent.setVisibility(View.VISIBLE)
+        binding.content.layoutMyContent.setVisibility(View.VISIBLE)
         selectTab(binding.tvTabMy)
         // User info loads only on the first open after the flag was cleared.
         if (!AppFileAccessHelper.isTabLoaded()) {
@@ -396,7 +396,7 @@ class HomeActivity : AbsHomeActivity() {
     }
 
     fun bindClickListeners() {
-        binding.layoutMy.btnRefresh.setOnClickListener { onRefreshClick(it) }
+        binding.content.btnRefresh.setOnClickListener { onRefreshClick(it) }
         binding.btnBuy.setOnClickListener { onPlanClick(it) }
         binding.layoutHome.btnConnect.setOnClickListener { onConnectClick(it) }
         binding.layoutHome.tvLine.setOnClickListener { onLineClick(it) }
