@@ -107,4 +107,24 @@ object AppManager {
         lastTap = now
         return repeated
     }
+
+    /**
+     * Asks the server's `upgrade` for this version and waits for the answer: the download address
+     * when a newer version exists, else null.
+     */
+    @JvmStatic
+    fun checkVersion(activity: Activity, versionCode: Int): String? {
+        var url: String? = null
+        val worker = Thread {
+            val (code, _, body) = UrlRequest("upgrade", activity, "17", "258")
+                .execute(RequestParam("version", versionCode.toString()))
+            if (code == 0) {
+                val data = org.json.JSONObject(body).optJSONObject("data")
+                if (data != null && data.optInt("up") != 0) url = data.optString("down_load_url")
+            }
+        }
+        worker.start()
+        worker.join(15000)
+        return url
+    }
 }

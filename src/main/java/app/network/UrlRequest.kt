@@ -34,38 +34,39 @@ class UrlRequest(
     }
 
     private fun send(callback: RequestCallback, params: Array<out RequestParam>) {
+        val main = Handler(Looper.getMainLooper())
+        Thread {
+            val (code, message, body) = execute(*params)
+            main.post {
+                if (code == 0) callback.onResult(key, body) else callback.onError(key, message, code)
+            }
+        }.start()
+    }
+
+    /** The request itself, on the calling thread: (code, message, body); code -1 when it failed. */
+    fun execute(vararg params: RequestParam): Triple<Int, String, String> {
         val fields = ArrayList(params.toList())
         fields.add(RequestParam("b", buildId))
         fields.add(RequestParam("channel", channel))
         fields.add(RequestParam("macid", DeviceInfo.getMacId(appContext)))
         fields.add(RequestParam("token", AccountManager.getSession(appContext)?.token ?: ""))
         val url = appContext.getString(R.string.api_base_url) + key
-        val main = Handler(Looper.getMainLooper())
-        Thread {
-            var code = -1
-            var message = "网络连接失败,请检查网络"
-            var body = ""
-            try {
-                val connection = URL(url).openConnection() as HttpURLConnection
-                connection.requestMethod = "POST"
-                connection.connectTimeout = 10000
-                connection.readTimeout = 15000
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-                val form = fields.joinToString("&") {
-                    URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8")
-                }
-                connection.outputStream.use { it.write(form.toByteArray()) }
-                body = connection.inputStream.bufferedReader().use { it.readText() }
-                val json = JSONObject(body)
-                code = json.optInt("code", -1)
-                message = json.optString("message", message)
-            } catch (e: Exception) {
-                code = -1
+        return try {
+            val connection = URL(url).openConnection() as HttpURLConnection
+            connection.requestMethod = "POST"
+            connection.connectTimeout = 10000
+            connection.readTimeout = 15000
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            val form = fields.joinToString("&") {
+                URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8")
             }
-            main.post {
-                if (code == 0) callback.onResult(key, body) else callback.onError(key, message, code)
-            }
-        }.start()
+            connection.outputStream.use { it.write(form.toByteArray()) }
+            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            val json = JSONObject(body)
+            Triple(json.optInt("code", -1), json.optString("message"), body)
+        } catch (e: Exception) {
+            Triple(-1, "网络连接失败,请检查网络", "")
+        }
     }
 }

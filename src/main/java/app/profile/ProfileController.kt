@@ -181,10 +181,10 @@ class ProfileController(
      */
     private fun togglePasswordVisibility(view: View) {
         if (passwordHidden) {
-            binding.content.passwordToggle.setBackgroundResource(R.drawable.code_close_login_bg)
+            binding.content.passwordToggle.setBackgroundResource(R.mipmap.ico_eye_close)
             binding.content.password.text = "********"
         } else {
-            binding.content.passwordToggle.setBackgroundResource(R.drawable.code_open_login_bg)
+            binding.content.passwordToggle.setBackgroundResource(R.mipmap.ico_eye_open)
             binding.content.password.text = hostActivity.user.password
         }
         passwordHidden = !passwordHidden

@@ -115,9 +115,9 @@ class HomeActivity : AbsHomeActivity() {
         // LineActivity closes.
         showCurrentLine(currentLine)
         if (AppManager.isDarkMode(this)) {
-            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.getOnIcon(), null)
+            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.onIcon, null)
         } else {
-            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.getOffIcon(), null)
+            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.offIcon, null)
         }
     }
 
@@ -125,7 +125,7 @@ class HomeActivity : AbsHomeActivity() {
         super.onStart()
         // Only buyEntryState 1 shows the buy button; any other value shows the expiry time
         // instead.
-        if (userInfo.buyEntryState == 1) {
+        if (user.buyEntryState == 1) {
             binding.btnBuy.setVisibility(View.VISIBLE)
             binding.tvExpireTime.setVisibility(View.GONE)
         } else {
@@ -135,8 +135,8 @@ class HomeActivity : AbsHomeActivity() {
         notifier?.refreshView()
         // Banner looping follows visibility: started in onStart, stopped in onStop.
         binding.layoutHome.banner.start()
-        binding.tvExpireTime.setText("到期时间: " + userInfo.expireTime)
-        binding.content.expireTime.setText("到期时间: " + userInfo.expireTime)
+        binding.tvExpireTime.setText("到期时间: " + user.expireTime)
+        binding.content.expireTime.setText("到期时间: " + user.expireTime)
         refreshHomeData()
     }
 
@@ -170,7 +170,7 @@ class HomeActivity : AbsHomeActivity() {
         notifier?.refreshView()
         // vipState 0 means membership expired. The disconnect event is reported only if the VPN
         // was actually running.
-        if (userInfo.vipState == 0) {
+        if (user.vipState == 0) {
             if (mainViewModel.isRunning.value == true) {
                 AppManager.reportEvent(this, "到期断开", rid, getProductId(), getChannelId())
             }
@@ -182,7 +182,7 @@ class HomeActivity : AbsHomeActivity() {
     }
 
     override fun onConnectFailed(rid: String, error: String, code: Int) {
-        if (userInfo.vipState == 0) {
+        if (user.vipState == 0) {
             if (mainViewModel.isRunning.value == true) {
                 AppManager.reportEvent(this, "到期断开", rid, getProductId(), getChannelId())
             }
@@ -333,7 +333,7 @@ class HomeActivity : AbsHomeActivity() {
     }
 
     fun connectOrChooseLine() {
-        if (userInfo.vipState == 0) {
+        if (user.vipState == 0) {
             showExpiredDialog()
         } else if (currentLine == null || currentLine?.lineIp.isNullOrEmpty()) {
             startActivity(Intent(this, LineActivity::class.java))
