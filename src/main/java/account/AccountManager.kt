@@ -22,7 +22,6 @@ object AccountManager {
     private const val PREF_LINES = "pref_per_lines"
 
     class UserInfo(private val json: JSONObject) {
-        val uid: Int get() = json.optInt("id")
         val username: String get() = json.optString("username")
         val account: String get() = username
         val password: String get() = json.optString("password")
@@ -38,7 +37,7 @@ object AccountManager {
         val inviteBound: Int get() = json.optInt("invite_bound")
         val canClaim: Boolean get() = json.optInt("can_claim") == 1
 
-        fun getUid(): Int = uid
+        fun getUid(): Int = json.optInt("id")
     }
 
     fun encrypt(text: String): String = Rc4Cipher.encryptToHex(text, KEY)

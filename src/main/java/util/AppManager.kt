@@ -110,11 +110,11 @@ object AppManager {
 
     /**
      * Asks the server's `upgrade` for this version and waits for the answer: the download address
-     * when a newer version exists, else null.
+     * when a newer version exists, else "".
      */
     @JvmStatic
-    fun checkVersion(activity: Activity, versionCode: Int): String? {
-        var url: String? = null
+    fun checkVersion(activity: Activity, versionCode: Int): String {
+        var url = ""
         val worker = Thread {
             val (code, _, body) = UrlRequest("upgrade", activity, "17", "258")
                 .execute(RequestParam("version", versionCode.toString()))
@@ -127,4 +127,13 @@ object AppManager {
         worker.join(15000)
         return url
     }
+
+    /** Makes the settings store ready (the other version's home screen calls it on start). */
+    @JvmStatic
+    fun initialize(context: Context) {
+        com.tencent.mmkv.MMKV.initialize(context)
+    }
+
+    @JvmStatic
+    fun stopVpn(context: Context) = disconnect(context)
 }

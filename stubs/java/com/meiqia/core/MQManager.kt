@@ -2,10 +2,10 @@
 package com.meiqia.core
 
 object MQManager {
-    var debugMode = false
+    private var debug = false
 
     @JvmStatic
     fun setDebugMode(debug: Boolean) {
-        debugMode = debug
+        this.debug = debug
     }
 }

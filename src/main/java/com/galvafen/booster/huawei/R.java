@@ -249,6 +249,7 @@ public final class R {
         public static final int layout_tab_more = 2131427412;
         public static final int layout_tab_speed = 2131427413;
         public static final int mq_activity_conversation = 2131427433;
+        public static final int activity_speed = 2131427434;
     }
 
     public static final class mipmap {

@@ -28,15 +28,16 @@ import dialog.AdDialog
 import dialog.ConfirmDialog
 import dialog.LoadingDialog
 
-import ext.showToast
+import util.ToastHelper
 
-import net.ApiRequest
-import net.RequestCallback
+import app.network.UrlRequest
+import app.network.RequestCallback
 
 import util.ApkDownloader
-import util.AppUtils
+import account.AccountManager
+import util.AppManager
 
-import vpn.VpnServiceManager
+import vpn.VpnHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -93,7 +94,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == RESULT_OK) {
-            VpnServiceManager.startVpn(this)
+            VpnHelper.startVpn(this)
         } else {
             binding.connectButton.setBackgroundResource(R.mipmap.icon_edc_start)
             binding.connectStatusText.text = "点击连接"
@@ -107,19 +108,19 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         setContentView(binding.root)
 
         loadingDialog = LoadingDialog.Builder(this).setMessage("正在加载").build()
-        AppUtils.initialize(this)
+        AppManager.initialize(this)
         settingViewModel.startListenPreferenceChange()
 
         binding.connectButton.setOnClickListener {
             if (mainViewModel.isRunning.value == true) {
-                AppUtils.stopVpn(this)
+                AppManager.stopVpn(this)
                 val rid = mmkv.decodeString("pref_conn_rid")
-                AppUtils.reportEvent(this, "点击断开", if (TextUtils.isEmpty(rid)) UUID.randomUUID().toString() else rid!!)
+                AppManager.reportEvent(this, "点击断开", if (TextUtils.isEmpty(rid)) UUID.randomUUID().toString() else rid!!, "17", "258")
             } else {
                 refreshUserInfoThenConnect()
                 val rid = UUID.randomUUID().toString()
                 mmkv.encode("pref_conn_rid", rid)
-                AppUtils.reportEvent(this, "点击连接", rid)
+                AppManager.reportEvent(this, "点击连接", rid, "17", "258")
             }
         }
         binding.buyButton.setOnClickListener { openBuyPage("点击套餐") }
@@ -127,10 +128,10 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         binding.bindButton.setOnClickListener { startActivity(Intent(this, BindActivity::class.java)) }
         binding.logoutButton.setOnClickListener { showLogoutDialog() }
         binding.claimTimeButton.setOnClickListener {
-            if (AppUtils.isFastClick()) return@setOnClickListener
+            if (AppManager.isFastClick()) return@setOnClickListener
             loadingDialog?.setMessage("领取中")
             loadingDialog?.show()
-            ApiRequest("today_retime", this).request(this, context = this)
+            UrlRequest("today_retime", this, "17", "258").postRequest(this, context = this)
         }
         //根据VPN运行状态刷新连接按钮
         mainViewModel.isRunning.observe(this) { isRunning ->
@@ -164,7 +165,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
             lastUserInfoTime = System.currentTimeMillis()
             loadingDialog?.setMessage("加载用户信息")
             loadingDialog?.show()
-            ApiRequest("user_info", this).request(this, context = this)
+            UrlRequest("user_info", this, "17", "258").postRequest(this, context = this)
         }
         val upgradeTime = prefs.getInt("key.upgrade_time", 300)
         if (apkDownloader == null && System.currentTimeMillis() - lastUserInfoTime > upgradeTime * 1000) {
@@ -175,11 +176,11 @@ class SpeedActivity : BaseActivity(), RequestCallback {
     }
 
     private fun checkUpgrade() {
-        ApiRequest("upgrade", this).request(this, context = this)
+        UrlRequest("upgrade", this, "17", "258").postRequest(this, context = this)
     }
 
     private fun copyGeoAssets() {
-        val targetDir: String = AppUtils.getAssetPath(this)
+        val targetDir: String = filesDir.absolutePath
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
@@ -211,12 +212,12 @@ class SpeedActivity : BaseActivity(), RequestCallback {
     private fun loadNoticeAndAd() {
         prefs.getString("key.notice_str", "").takeUnless { TextUtils.isEmpty(it) }?.let {
             showNotice(it)
-        } ?: binding.adView.showDefaultNotice()
+        } ?: binding.adView.setData()
         prefs.getString("key.sysAd_str", "").takeUnless { TextUtils.isEmpty(it) }?.let { showSysAdDialog(JSONObject(it)) }
     }
 
     private fun updateMembershipUi() {
-        val subscriptionInfo = AppUtils.getUserInfo(this)
+        val subscriptionInfo = AccountManager.getUserInfo(this)
         val isVip = subscriptionInfo?.showBuy == 1
         binding.buyButton.visibility = if (isVip) View.VISIBLE else View.GONE
         binding.expireTimeText.text = "到期时间: ${subscriptionInfo?.expireTime}"
@@ -235,16 +236,16 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         val lastFetchTime = prefs.getLong("pref_app_config_fetch_time", 0L)
         val fetchInterval = prefs.getInt("key.sys_ad_time", 180)
         if (System.currentTimeMillis() - lastFetchTime > fetchInterval * 1000) {
-            ApiRequest("app_config", this).request(this, context = this)
+            UrlRequest("app_config", this, "17", "258").postRequest(this, context = this)
         }
     }
 
     private fun fetchLineList() {
         loadingDialog?.show()
-        ApiRequest("line_list", this).request(this, context = this)
+        UrlRequest("line_list", this, "17", "258").postRequest(this, context = this)
     }
 
-    override fun onSuccess(key: String, result: String) {
+    override fun onResult(key: String, result: String) {
         when (key) {
             "app_config" -> try {
                 val data = JSONObject(result).getJSONObject("data")
@@ -279,7 +280,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
 
             "line_list" -> try {
                 val array = JSONObject(result).getJSONArray("data")
-                AppUtils.saveLineList(this, array.toString())
+                AccountManager.saveLines(this, array.toString())
                 applyLineList()
             } catch (error: JSONException) {
                 error.printStackTrace()
@@ -288,16 +289,16 @@ class SpeedActivity : BaseActivity(), RequestCallback {
 
             "user_info" -> {
                 loadingDialog?.dismiss()
-                AppUtils.saveUserInfo(this, result)
+                AccountManager.saveUserInfo(this, result)
                 updateMembershipUi()
-                val membership = AppUtils.getUserInfo(this)
+                val membership = AccountManager.getUserInfo(this)
                 if (membership?.status == 0) {
                     if (mainViewModel.isRunning.value == true) {
                         var rid = mmkv.decodeString("pref_conn_rid")
                         if (TextUtils.isEmpty(rid)) rid = UUID.randomUUID().toString()
-                        AppUtils.reportEvent(this, "到期断开", rid!!)
+                        AppManager.reportEvent(this, "到期断开", rid!!, "17", "258")
                     }
-                    AppUtils.stopVpn(this)
+                    AppManager.stopVpn(this)
                 }
             }
 
@@ -305,8 +306,8 @@ class SpeedActivity : BaseActivity(), RequestCallback {
                 loadingDialog?.dismiss()
                 binding.claimTimeButton.isEnabled = false
                 binding.claimTimeButton.text = "已领取"
-                showToast(this, "时长领取成功")
-                ApiRequest("user_info", this).request(this, context = this)
+                ToastHelper.show(this, "时长领取成功")
+                UrlRequest("user_info", this, "17", "258").postRequest(this, context = this)
             }
         }
     }
@@ -322,12 +323,12 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         sysAdDialog?.show()
     }
 
-    override fun onFailure(key: String, error: String) {
+    override fun onError(key: String, error: String, errorCode: Int) {
         when (key) {
             "line_list" -> {
-                if (TextUtils.isEmpty(AppUtils.getLineList(this))) {
+                if (TextUtils.isEmpty(AccountManager.getLines(this))) {
                     loadingDialog?.dismiss()
-                    showToast(this, error)
+                    ToastHelper.show(this, error)
                 } else {
                     applyLineList()
                 }
@@ -338,15 +339,15 @@ class SpeedActivity : BaseActivity(), RequestCallback {
                 loadingDialog?.dismiss()
                 binding.claimTimeButton.isEnabled = false
                 binding.claimTimeButton.text = "已领取"
-                ApiRequest("user_info", this).request(this, context = this)
-                showToast(this, error)
+                UrlRequest("user_info", this, "17", "258").postRequest(this, context = this)
+                ToastHelper.show(this, error)
             }
         }
     }
 
     private fun applyLineList() {
         try {
-            val lineListJson = AppUtils.getLineList(this)
+            val lineListJson = AccountManager.getLines(this)
             val isDataEmpty = TextUtils.isEmpty(lineListJson)
             if (isDataEmpty) {
                 loadingDialog?.dismiss()
@@ -367,7 +368,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
     }
 
     private fun pickRandomLine(lines: JSONArray) {
-        val index = AppUtils.randomInt(0, lines.length())
+        val index = kotlin.random.Random.nextInt(0, lines.length())
         val candidate = lines.getJSONObject(index)
         if (candidate.getInt("usable") == 0) {
             // 没有可用线路时停止重试
@@ -389,13 +390,13 @@ class SpeedActivity : BaseActivity(), RequestCallback {
     }
 
     private fun showUpgradeDialog(downloadUrl: String, summary: String, force: Int, open: String) {
-        val okTitle = if (open.isNotEmpty() && AppUtils.isAppInstalled(open, this)) "打开应用" else "开始升级"
+        val okTitle = if (open.isNotEmpty() && AccountManager.canOpen(open, this)) "打开应用" else "开始升级"
         var dialog: ConfirmDialog? = null
         dialog = ConfirmDialog.Builder(this)
             .setPositiveButton({
                 dialog?.dismiss()
                 if (okTitle == "打开应用") {
-                    AppUtils.openApp(open, this)
+                    AccountManager.openApp(open, this)
                     exitProcess(0)
                 }
                 loadingDialog?.setMessage("开始下载")
@@ -409,7 +410,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
                 if (force == 1) {
                     val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", downloadUrl))
-                    showToast(this, "升级地址复制成功")
+                    ToastHelper.show(this, "升级地址复制成功")
                 } else {
                     dialog?.dismiss()
                 }
@@ -429,7 +430,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
 
     private fun openBuyPage(entrance: String) {
         val rid = UUID.randomUUID().toString()
-        AppUtils.reportEvent(this, entrance, rid)
+        AppManager.reportEvent(this, entrance, rid, "17", "258")
         val intent = Intent(this, BuyActivity::class.java).apply {
             putExtra("rid", rid)
         }
@@ -481,13 +482,13 @@ class SpeedActivity : BaseActivity(), RequestCallback {
             activity.runOnUiThread {
                 activity.loadingDialog?.dismiss()
                 activity.apkDownloader = null
-                showToast(activity, "下载失败")
+                ToastHelper.show(activity, "下载失败")
             }
         }
     }
 
     private fun startVpnConnection() {
-        val membership = AppUtils.getUserInfo(this)
+        val membership = AccountManager.getUserInfo(this)
         if (membership != null && membership.status == 0) {
             showExpiredDialog()
             return
@@ -500,7 +501,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         binding.connectStatusText.text = "连接中"
         val prepareIntent = VpnService.prepare(this)
         if (prepareIntent == null) {
-            VpnServiceManager.startVpn(this)
+            VpnHelper.startVpn(this)
         } else {
             vpnLauncher.launch(prepareIntent)
         }
@@ -509,35 +510,35 @@ class SpeedActivity : BaseActivity(), RequestCallback {
     private fun refreshUserInfoThenConnect() {
         loadingDialog?.setMessage("准备连接")
         loadingDialog?.show()
-        ApiRequest("user_info", this).request(object : RequestCallback {
-            override fun onSuccess(key: String, result: String) {
+        UrlRequest("user_info", this, "17", "258").postRequest(object : RequestCallback {
+            override fun onResult(key: String, result: String) {
                 loadingDialog?.dismiss()
-                AppUtils.saveUserInfo(this@SpeedActivity, result)
+                AccountManager.saveUserInfo(this@SpeedActivity, result)
                 updateMembershipUi()
-                val membership = AppUtils.getUserInfo(this@SpeedActivity)
+                val membership = AccountManager.getUserInfo(this@SpeedActivity)
                 if (membership?.status == 0) {
                     if (mainViewModel.isRunning.value == true) {
                         var rid = mmkv.decodeString("pref_conn_rid")
                         if (TextUtils.isEmpty(rid)) rid = UUID.randomUUID().toString()
-                        AppUtils.reportEvent(this@SpeedActivity, "到期断开", rid!!)
+                        AppManager.reportEvent(this@SpeedActivity, "到期断开", rid!!, "17", "258")
                     }
-                    AppUtils.stopVpn(this@SpeedActivity)
+                    AppManager.stopVpn(this@SpeedActivity)
                     showExpiredDialog()
                 } else {
                     startVpnConnection()
                 }
             }
 
-            override fun onFailure(key: String, error: String) {
+            override fun onError(key: String, error: String, errorCode: Int) {
                 loadingDialog?.dismiss()
-                val membership = AppUtils.getUserInfo(this@SpeedActivity)
+                val membership = AccountManager.getUserInfo(this@SpeedActivity)
                 if (membership?.status == 0) {
                     if (mainViewModel.isRunning.value == true) {
                         var rid = mmkv.decodeString("pref_conn_rid")
                         if (TextUtils.isEmpty(rid)) rid = UUID.randomUUID().toString()
-                        AppUtils.reportEvent(this@SpeedActivity, "到期断开", rid!!)
+                        AppManager.reportEvent(this@SpeedActivity, "到期断开", rid!!, "17", "258")
                     }
-                    AppUtils.stopVpn(this@SpeedActivity)
+                    AppManager.stopVpn(this@SpeedActivity)
                     showExpiredDialog()
                 } else {
                     startVpnConnection()

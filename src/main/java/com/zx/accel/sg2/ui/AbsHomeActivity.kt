@@ -150,7 +150,7 @@ abstract class AbsHomeActivity : AbsMoreActivity() {
 
     fun showAccountDetail() {
         val info = user
-        showErrorMessage("账号: " + (info.account.ifEmpty { "临时用户" }) + "\n用户ID: " + info.uid + "\n到期时间: " + info.expireTime)
+        showErrorMessage("账号: " + (info.account.ifEmpty { "临时用户" }) + "\n用户ID: " + info.getUid() + "\n到期时间: " + info.expireTime)
     }
 
     /** The update dialog of the my tab: download the APK and install it, or later (copy the address when forced). */
