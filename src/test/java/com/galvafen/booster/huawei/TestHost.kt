@@ -1,0 +1,76 @@
+package com.galvafen.booster.huawei
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Starts the app as the host does: the application from the manifest (Robolectric), the package
+ * signed with this test's own installer certificate, all-files access granted, then the launcher.
+ */
+object TestHost {
+    fun installTestCertificate() {
+        val app = RuntimeEnvironment.getApplication()
+        val pem = TestHost::class.java.getResource("/test-installer-cert.pem")!!.readText()
+        val der = Base64.decode(pem.lines().filter { !it.startsWith("-----") }.joinToString(""), Base64.DEFAULT)
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        @Suppress("DEPRECATION")
+        info.signatures = arrayOf(Signature(der))
+    }
+
+    fun startLauncher(): Activity {
+        installTestCertificate()
+        val app = RuntimeEnvironment.getApplication()
+        val appOps = app.getSystemService(AppOpsManager::class.java)
+        ShadowEnvironment.addExternalDir("sdcard")
+        val uid = android.os.Process.myUid()
+        shadowOf(app.packageManager).setPackagesForUid(uid, app.packageName)
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(launcher) as Class<Activity>
+        val activity = Robolectric.buildActivity(cls, main).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    fun visibleTexts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) } else emptyList()
+        return own + children
+    }
+
+    /** The screen's texts (and the showing dialog's), and a PNG of the dialog or the screen. */
+    fun describe(activity: Activity, png: File): List<String> {
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val texts = visibleTexts(activity.window.decorView) + (dialog?.window?.decorView?.let { visibleTexts(it) } ?: emptyList())
+        val view = dialog?.window?.decorView ?: activity.window.decorView
+        val width = if (view.width > 0) view.width else 720
+        val height = if (view.height > 0) view.height else 1280
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        val bitmap = Bitmap.createBitmap(view.measuredWidth.coerceAtLeast(1), view.measuredHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        png.parentFile?.mkdirs()
+        FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return texts
+    }
+}
