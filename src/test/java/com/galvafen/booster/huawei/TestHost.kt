@@ -25,6 +25,48 @@ import java.io.FileOutputStream
  * signed with this test's own installer certificate, all-files access granted, then the launcher.
  */
 object TestHost {
+    private var server: Process? = null
+    val serverLog = StringBuffer()
+
+    /** Starts the API stand-in of stubs/server on this machine (once per test JVM). */
+    fun startServer() {
+        if (server != null) return
+        val process = ProcessBuilder("java", "stubs/server/ApiServer.java").redirectErrorStream(true).start()
+        server = process
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val reader = process.inputStream.bufferedReader()
+        Thread { reader.forEachLine { serverLog.append(it).append('\n') } }.apply { isDaemon = true }.start()
+        val end = System.currentTimeMillis() + 30000
+        while (!serverLog.contains("API stand-in") && System.currentTimeMillis() < end) Thread.sleep(100)
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-in arrive on it). */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** A form POST to the stand-in, as a test's own call; returns the answer's body. */
+    fun post(key: String, vararg fields: Pair<String, String>): String {
+        val connection = java.net.URL("http://127.0.0.1:18080/api/$key").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { out -> out.write(fields.joinToString("&") { it.first + "=" + java.net.URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    /** Registers a phone account on the stand-in with the SMS code from its log. */
+    fun registerAccount(phone: String, password: String) {
+        startServer()
+        post("get_sms", "username" to phone)
+        val code = Regex("SMS $phone (\\d{6})").findAll(serverLog).last().groupValues[1]
+        post("register", "username" to phone, "password" to password, "code" to code)
+    }
+
     fun installTestCertificate() {
         val app = RuntimeEnvironment.getApplication()
         val pem = TestHost::class.java.getResource("/test-installer-cert.pem")!!.readText()

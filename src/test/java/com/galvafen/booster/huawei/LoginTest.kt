@@ -1,0 +1,45 @@
+package com.galvafen.booster.huawei
+
+import account.AccountManager
+import com.galvafen.booster.huawei.ui.HomeActivity
+import com.galvafen.booster.huawei.ui.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private fun login(phone: String, password: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<android.widget.EditText>(R.id.et_phone).setText(phone)
+        activity.findViewById<android.widget.EditText>(R.id.et_pass).setText(password)
+        // The tap guard's last tap survives between tests while the fake clock starts again.
+        util.AppManager::class.java.getDeclaredField("lastTap").apply { isAccessible = true }.setLong(null, 0L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        activity.findViewById<android.widget.TextView>(R.id.tv_login).performClick()
+        return activity
+    }
+
+    @Test
+    fun inputChecksStopTheRequest() {
+        login("", "secret")
+        assertEquals("输入手机号码", ShadowToast.getTextOfLatestToast())
+        login("12345", "secret")
+        assertEquals("手机号码无效", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun goodInputLogsInAndOpensHome() {
+        TestHost.registerAccount("13900000001", "secret1")
+        val activity = login("13900000001", "secret1")
+        TestHost.await { AccountManager.getUserInfo(activity) != null }
+        assertEquals("13900000001", AccountManager.getUserInfo(activity)!!.username)
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
