@@ -163,21 +163,7 @@ abstract class AbsHomeActivity : AbsMoreActivity() {
                 loadingDialog?.show()
                 updateHelper = ApkDownloader(this)
                 updateHelper?.setInstallLauncher(installLauncher)
-                updateHelper?.setListener(object : ApkDownloader.Listener {
-                    override fun onProgress(progress: Int) {
-                        runOnUiThread {
-                            loadingDialog?.setMessage("已下载 $progress%")
-                            if (progress >= 100) loadingDialog?.dismiss()
-                        }
-                    }
-
-                    override fun onFailure() {
-                        runOnUiThread {
-                            loadingDialog?.dismiss()
-                            ToastHelper.show(this@AbsHomeActivity, "下载失败")
-                        }
-                    }
-                })
+                updateHelper?.setListener(DownloadListener(this) { loadingDialog })
                 updateHelper?.download(downloadUrl)
             }, "立即升级")
             .setNegativeButton({
