@@ -10,8 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -19,10 +17,7 @@ class LoginTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<android.widget.EditText>(R.id.et_phone).setText(phone)
         activity.findViewById<android.widget.EditText>(R.id.et_pass).setText(password)
-        // The tap guard's last tap survives between tests while the fake clock starts again.
-        util.AppManager::class.java.getDeclaredField("lastTap").apply { isAccessible = true }.setLong(null, 0L)
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        activity.findViewById<android.widget.TextView>(R.id.tv_login).performClick()
+        TestHost.tap(activity.findViewById(R.id.tv_login))
         return activity
     }
 

@@ -1,5 +1,6 @@
 package com.galvafen.booster.huawei
 
+import account.AccountManager
 import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Dialog
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.io.FileOutputStream
 
@@ -65,6 +67,28 @@ object TestHost {
         post("get_sms", "username" to phone)
         val code = Regex("SMS $phone (\\d{6})").findAll(serverLog).last().groupValues[1]
         post("register", "username" to phone, "password" to password, "code" to code)
+    }
+
+    /** Logs in on the stand-in (no phone: the device's temporary account) and saves the user as the app does. */
+    fun loginAs(phone: String = "", password: String = ""): AccountManager.UserInfo {
+        startServer()
+        val app = RuntimeEnvironment.getApplication()
+        AccountManager.saveUserInfo(app, post("login", "username" to phone, "password" to password, "macid" to account.DeviceInfo.getMacId(app)))
+        return AccountManager.getUserInfo(app)!!
+    }
+
+    /** Saves the stand-in's url map as the splash does. */
+    fun saveUrls() {
+        val app = RuntimeEnvironment.getApplication()
+        val urls = org.json.JSONObject(post("geturl")).getString("data")
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_per_user_urls", AccountManager.encodeUrls(urls)).apply()
+    }
+
+    /** A tap that the screens' repeat-tap guard lets through (its last tap survives between tests while the clock starts again). */
+    fun tap(view: View) {
+        util.AppManager::class.java.getDeclaredField("lastTap").apply { isAccessible = true }.setLong(null, 0L)
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2))
+        view.performClick()
     }
 
     fun installTestCertificate() {
