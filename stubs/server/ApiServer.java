@@ -2,7 +2,7 @@
 // 127.0.0.1, memory only. Run: java stubs/server/ApiServer.java [port]  (default 18080)
 // POST /api/{key} with form fields; answers {"code":0,"message":"...","data":...}. The SMS code is
 // printed to this log. Payment always answers unpaid; only POST /test/pay (a test's own call) marks
-// an order paid. The lines of lines.json point at 127.0.0.1 ports that this server also listens on.
+// an order paid, and only POST /test/expire ends an account's time. The lines of lines.json point at 127.0.0.1 ports that this server also listens on.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.*;
@@ -50,6 +50,7 @@ public class ApiServer {
         server.createContext("/page/", ex -> send(ex, 200, "text/html", "<html><body><h3>" + ex.getRequestURI() + "</h3></body></html>"));
         server.createContext("/download/app.apk", ex -> send(ex, 200, "application/vnd.android.package-archive", "APK-" + latestVersion));
         server.createContext("/test/pay", ex -> { synchronized (users) { User u = byToken(form(ex).get("token")); if (u != null) { u.payState = 1; u.expireAt += 30L * 86400_000L; paidOrders.add(u.id + ""); } } send(ex, 200, "application/json", ok("null")); });
+        server.createContext("/test/expire", ex -> { synchronized (users) { User u = byToken(form(ex).get("token")); if (u != null) u.expireAt = System.currentTimeMillis(); } send(ex, 200, "application/json", ok("null")); });
         server.start();
         System.out.println("API stand-in on " + base + "api/");
     }

@@ -30,5 +30,6 @@ class HomeTest {
         ShadowDialog.reset()
         Robolectric.buildActivity(HomeActivity::class.java).setup()
         assertTrue(ShadowDialog.getLatestDialog() !is GuideDialog)
+        TestHost.settle()
     }
 }

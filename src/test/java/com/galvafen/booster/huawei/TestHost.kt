@@ -42,19 +42,22 @@ object TestHost {
         while (!serverLog.contains("API stand-in") && System.currentTimeMillis() < end) Thread.sleep(100)
     }
 
-    /** Runs the main looper until the condition holds (answers of the stand-in arrive on it). */
-    fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+    /** Runs the main looper, a frame at a time, until the condition holds (answers of the stand-in arrive on it). */
+    fun await(millis: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
         ShadowLooper.idleMainLooper()
     }
 
-    /** A form POST to the stand-in, as a test's own call; returns the answer's body. */
+    /** Lets the answers still on their way reach the screens that asked, before the test's environment goes. */
+    fun settle() = await(1000) { false }
+
+    /** A form POST to the stand-in (an API key, or a test hook's path such as "/test/pay"); returns the answer's body. */
     fun post(key: String, vararg fields: Pair<String, String>): String {
-        val connection = java.net.URL("http://127.0.0.1:18080/api/$key").openConnection() as java.net.HttpURLConnection
+        val connection = java.net.URL("http://127.0.0.1:18080" + (if (key.startsWith("/")) key else "/api/$key")).openConnection() as java.net.HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.outputStream.use { out -> out.write(fields.joinToString("&") { it.first + "=" + java.net.URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
@@ -65,6 +68,8 @@ object TestHost {
     fun registerAccount(phone: String, password: String) {
         startServer()
         post("get_sms", "username" to phone)
+        val end = System.currentTimeMillis() + 5000
+        while (!serverLog.contains("SMS $phone") && System.currentTimeMillis() < end) Thread.sleep(20)
         val code = Regex("SMS $phone (\\d{6})").findAll(serverLog).last().groupValues[1]
         post("register", "username" to phone, "password" to password, "code" to code)
     }

@@ -114,6 +114,7 @@ class HomeActivity : AbsHomeActivity() {
         // Runs on every return to the foreground, so the label shows currentLine after
         // LineActivity closes.
         showCurrentLine(currentLine)
+        syncVpnMode()
         if (AppManager.isDarkMode(this)) {
             binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.onIcon, null)
         } else {

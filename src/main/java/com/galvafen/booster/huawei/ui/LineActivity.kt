@@ -50,9 +50,8 @@ class LineActivity : AbsLineActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Nothing is saved if the screen pauses before lines are parsed, because the adapter is
-        // still null. getSelectedLine() must be non-null here, or !! throws.
-        adapter?.let { saveSelectedLine(it.selectedLine!!) }
+        // Nothing is saved if the screen pauses before lines are parsed or before a line is chosen.
+        adapter?.selectedLine?.let { saveSelectedLine(it) }
     }
 
     private fun finishOnClick(@Suppress("UNUSED_PARAMETER") view: View) {

@@ -13,7 +13,7 @@ import util.ToastHelper
 
 abstract class AbsLineActivity : SuperActivity() {
 
-    val lineStorage by lazy { MMKV.defaultMMKV() }
+    val lineStorage by lazy { MMKV.mmkvWithID(Constants.MMKV_SETTING_STORAGE, MMKV.MULTI_PROCESS_MODE) }
     var lines: ArrayList<Line> = ArrayList()
 
     abstract fun onLinesParsed(lines: ArrayList<Line>, selectedLine: Line?)
