@@ -72,6 +72,7 @@ class LinesAndModesTest {
         lines.pause().stop().destroy()
         home.restart().resume()
         assertEquals("日本 01", home.get().binding.layoutHome.tvLine.text.toString())
+        // Written by the line list's MMKV instance, read back as a Parcelable through another of the same id.
         assertEquals(18102, settings.decodeParcelable("pref_per_line", Line::class.java, null)!!.linePort)
     }
 
