@@ -353,7 +353,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
                 loadingDialog?.dismiss()
                 return
             }
-            val currentLine = mmkv.decodeParcelable("pref_per_line", Line::class.java, Line())
+            val currentLine = mmkv.decodeParcelable("pref_per_line", Line::class.java, null)
             if (currentLine == null) {
                 val rootArray = JSONArray(lineListJson)
                 if (rootArray.length() > 0) {
@@ -432,7 +432,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         val rid = UUID.randomUUID().toString()
         AppManager.reportEvent(this, entrance, rid, "17", "258")
         val intent = Intent(this, BuyActivity::class.java).apply {
-            putExtra("rid", rid)
+            putExtra("click_rid", rid)
         }
         startActivity(intent)
     }

@@ -29,7 +29,7 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
     var loadingDialog: LoadingDialog? = null
     var downloader: ApkDownloader? = null
     val prefs by lazy { PreferenceManager.getDefaultSharedPreferences(this) }
-    val settingsStorage: MMKV by lazy { MMKV.defaultMMKV() }
+    val settingsStorage: MMKV by lazy { MMKV.mmkvWithID(Constants.MMKV_SETTING_STORAGE, MMKV.MULTI_PROCESS_MODE) }
     val checkApkLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
