@@ -76,9 +76,10 @@ class AccountScreensTest {
 
         activity.findViewById<EditText>(R.id.et_friend_code).setText(friendCode)
         activity.findViewById<TextView>(R.id.tv_submit).performClick()
-        TestHost.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestHost.await { ShadowDialog.getLatestDialog() is dialog.ConfirmDialog }
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(TestHost.visibleTexts(dialog.window!!.decorView).contains("邀请码绑定成功"))
+        val texts = TestHost.visibleTexts(dialog.window!!.decorView)
+        assertTrue(texts.toString(), texts.contains("邀请码绑定成功"))
         dialog.findViewById<TextView>(com.zx.accel.sg2.`R$id`.tv_ok).performClick()
         TestHost.await { activity.isFinishing }
         assertEquals(1, AccountManager.getUserInfo(app)!!.inviteBound)
@@ -92,7 +93,7 @@ class AccountScreensTest {
         val web = shadowOf(activity.getWebView())
         assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith("http://127.0.0.1:18080/page/forget?t=${user.token}&b=258&type=2&channel=17&macid="))
         (web.getJavascriptInterface("passwordImpl") as AbsForgetActivity.PasswordJsBridge).doneSuccess("new99")
-        TestHost.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestHost.await { ShadowDialog.getLatestDialog() is dialog.ConfirmDialog }
         assertTrue(TestHost.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.endsWith("new99") })
     }
 }
