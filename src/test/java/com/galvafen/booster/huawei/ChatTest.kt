@@ -10,6 +10,7 @@ import com.galvafen.booster.huawei.ui.HomeActivity
 import com.meiqia.core.MQMessageManager
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +30,12 @@ class ChatTest {
 
     @After
     fun settle() = TestHost.settle()
+
+    /** LocalBroadcastManager is one per process, holding the first test's application and its screens' receivers. */
+    @Before
+    fun freshLocalBroadcasts() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Plays the chat SDK: an agent's message arrives and is announced. */
     private fun agentSays(text: String) {
