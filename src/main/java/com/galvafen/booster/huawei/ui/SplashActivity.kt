@@ -44,8 +44,8 @@ class SplashActivity : AbsLoaderActivity() {
     private var serviceDialog: ConfirmDialog? = null
 
     fun onContactServiceClick(view: View) {
-        // Any nonzero result from a_2.a calls b_2.n with request code 1 and leaves the dialog
-        // open. The storage step and finish() only run when that result is 0.
+        // Without the storage permission it is requested (request code 1) and the dialog stays
+        // open. The storage step and finish() only run once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
         } else {
