@@ -53,25 +53,7 @@ class MeiQiaReceiver : BroadcastReceiver() {
 
     fun showMessageNotification(contentString: String) {
         val context = context!!
-        // 读取用户 ID，0 表示未登录
-        val userId = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_per_user_id", 0)
-        // 获取 UUID
-        val uuid = UuidProvider.getUuid(context)
-        val clientInfo = HashMap<String, String>()
-        // A logged-out user gets a time-based name, so each notification carries a distinct
-        // customized id.
-        val identifier = if (userId == 0) "未登录${System.currentTimeMillis()}" else "$userId"
-        clientInfo["name"] = identifier
-        clientInfo["UUID"] = uuid
-        clientInfo["用户ID"] = if (userId != 0) "$userId" else "未登录"
-        clientInfo["品牌"] = "17"
-        clientInfo["渠道"] = "258"
-
-        // The customized id is the same value stored under "name".
-        val intent = MQIntentBuilder(context, CustomizedMQConversationActivity::class.java)
-            .setCustomizedId(clientInfo["name"])
-            .updateClientInfo(clientInfo)
-            .build()
+        val intent = chatIntent(context)
         // With a fixed requestCode, FLAG_UPDATE_CURRENT makes a newer notification replace the
         // extras of the earlier pending intent. FLAG_ONE_SHOT lets it fire once.
         val mPendingIntent = PendingIntent.getActivity(
@@ -113,4 +95,29 @@ class MeiQiaReceiver : BroadcastReceiver() {
         }
     }
 
+    companion object {
+        /** The chat screen's intent with the user's customized id and client info (the notification's and the contact button's). */
+        @JvmStatic
+        fun chatIntent(context: Context): Intent {
+            // 读取用户 ID，0 表示未登录
+            val userId = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_per_user_id", 0)
+            // 获取 UUID
+            val uuid = UuidProvider.getUuid(context)
+            val clientInfo = HashMap<String, String>()
+            // A logged-out user gets a time-based name, so each notification carries a distinct
+            // customized id.
+            val identifier = if (userId == 0) "未登录${System.currentTimeMillis()}" else "$userId"
+            clientInfo["name"] = identifier
+            clientInfo["UUID"] = uuid
+            clientInfo["用户ID"] = if (userId != 0) "$userId" else "未登录"
+            clientInfo["品牌"] = "17"
+            clientInfo["渠道"] = "258"
+
+            // The customized id is the same value stored under "name".
+            return MQIntentBuilder(context, CustomizedMQConversationActivity::class.java)
+                .setCustomizedId(clientInfo["name"])
+                .updateClientInfo(clientInfo)
+                .build()
+        }
+    }
 }
