@@ -36,9 +36,7 @@ class HomeConnectTest {
         MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE).encode("pref_per_line", Line("香港 01", "127.0.0.1", port))
 
     private fun connectFromHome(): HomeActivity {
-        TestHost.installTestCertificate()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        ShadowDialog.getLatestDialog().dismiss() // the guide of the first open
+        val home = TestHost.startHome().get()
         home.binding.layoutHome.btnConnect.performClick()
         TestHost.await { (ShadowDialog.getLatestDialog() as? dialog.ConfirmDialog)?.isShowing == true || shadowOf(home).peekNextStartedActivity() != null }
         return home

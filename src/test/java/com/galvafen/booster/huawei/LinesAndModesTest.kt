@@ -39,10 +39,7 @@ class LinesAndModesTest {
 
     private fun home(): ActivityController<HomeActivity> {
         TestHost.loginAs()
-        TestHost.installTestCertificate()
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        ShadowDialog.getLatestDialog().dismiss() // the guide of the first open
-        return controller
+        return TestHost.startHome()
     }
 
     private fun open(home: ActivityController<HomeActivity>, button: android.view.View): ActivityController<*> {

@@ -41,9 +41,7 @@ class MyTabTest {
 
     /** Home with the my tab open, its user_info answer shown. */
     private fun myTab(): HomeActivity {
-        TestHost.installTestCertificate()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        ShadowDialog.getLatestDialog().dismiss() // the guide of the first open
+        val home = TestHost.startHome().get()
         home.binding.tvTabMy.performClick()
         TestHost.await { TestHost.serverLog.isNotEmpty() && !home.binding.content.account.text.isNullOrEmpty() }
         TestHost.settle()

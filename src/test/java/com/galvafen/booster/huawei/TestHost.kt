@@ -96,6 +96,14 @@ object TestHost {
         view.performClick()
     }
 
+    /** HomeActivity under the test's certificate, with the guide of the first open closed. */
+    fun startHome(): org.robolectric.android.controller.ActivityController<com.galvafen.booster.huawei.ui.HomeActivity> {
+        installTestCertificate()
+        val controller = Robolectric.buildActivity(com.galvafen.booster.huawei.ui.HomeActivity::class.java).setup()
+        ShadowDialog.getLatestDialog().dismiss()
+        return controller
+    }
+
     fun installTestCertificate() {
         val app = RuntimeEnvironment.getApplication()
         val pem = TestHost::class.java.getResource("/test-installer-cert.pem")!!.readText()
