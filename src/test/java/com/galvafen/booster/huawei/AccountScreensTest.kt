@@ -1,6 +1,7 @@
 package com.galvafen.booster.huawei
 
 import account.AccountManager
+import android.text.InputType
 import android.widget.EditText
 import android.widget.TextView
 import com.galvafen.booster.huawei.ui.BindActivity
@@ -38,6 +39,8 @@ class AccountScreensTest {
         val code = Regex("SMS 13900000011 (\\d{6})").find(TestHost.serverLog)!!.groupValues[1]
         activity.findViewById<EditText>(R.id.et_code).setText(code)
         activity.findViewById<EditText>(R.id.et_pass).setText("bound1")
+        activity.findViewById<TextView>(R.id.tv_Eye).performClick() // shown: still a text field
+        assertEquals(InputType.TYPE_CLASS_TEXT, activity.findViewById<EditText>(R.id.et_pass).inputType and InputType.TYPE_MASK_CLASS)
         TestHost.tap(activity.findViewById(R.id.tv_bind))
         TestHost.await { activity.isFinishing }
         val bound = AccountManager.getUserInfo(app)!!
@@ -91,7 +94,7 @@ class AccountScreensTest {
         TestHost.saveUrls()
         val activity = Robolectric.buildActivity(ForgetActivity::class.java).setup().get()
         val web = shadowOf(activity.getWebView())
-        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith("http://127.0.0.1:18080/page/forget?t=${user.token}&b=258&type=2&channel=17&macid="))
+        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith("http://127.0.0.1:18080/page/forget?t=${user.token}&b=17&type=2&channel=258&macid="))
         (web.getJavascriptInterface("passwordImpl") as AbsForgetActivity.PasswordJsBridge).doneSuccess("new99")
         TestHost.await { ShadowDialog.getLatestDialog() is dialog.ConfirmDialog }
         assertTrue(TestHost.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.endsWith("new99") })

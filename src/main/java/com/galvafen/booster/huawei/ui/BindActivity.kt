@@ -85,12 +85,12 @@ class BindActivity : AbsBindActivity() {
             // closed icon, and hidden switches to plain with the open icon.
             if (activity.passwordVisible) {
                 activity.binding.ivPasswordToggle.setCompoundDrawables(null, null, activity.hideIcon, null)
-                // Masking combines TYPE_CLASS_TEXT with the password variation. The visible branch
-                // sets only the visible-password variation.
+                // Both branches combine TYPE_CLASS_TEXT with a password variation: masked here,
+                // visible below.
                 activity.binding.etPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
                 activity.binding.ivPasswordToggle.setCompoundDrawables(null, null, activity.showIcon, null)
-                activity.binding.etPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                activity.binding.etPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
             // The flag flips after the UI change, so the next tap takes the other branch.
             activity.passwordVisible = !activity.passwordVisible

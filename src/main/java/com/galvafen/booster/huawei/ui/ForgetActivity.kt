@@ -12,11 +12,11 @@ class ForgetActivity : AbsForgetActivity() {
     private lateinit var binding: ForgetBinding
 
     override fun getChannel(): String {
-        return "17"
+        return "258"
     }
 
     override fun getBuildId(): String {
-        return "258"
+        return "17"
     }
 
     override fun getWebView(): ProgressWebView {

@@ -23,11 +23,11 @@ class InputFriendCodeActivity : SuperActivity() {
     private lateinit var binding: InviteCodeBinding
 
     override fun getBuildId(): String {
-        return "258"
+        return "17"
     }
 
     override fun getChannel(): String {
-        return "17"
+        return "258"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,11 +11,11 @@ class InviteLoginActivity : AbsLoginActivity() {
     private lateinit var binding: InviteLoginBinding
 
     override fun getChannel(): String {
-        return "17"
+        return "258"
     }
 
     override fun getBuildId(): String {
-        return "258"
+        return "17"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

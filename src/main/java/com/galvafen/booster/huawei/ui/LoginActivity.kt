@@ -18,11 +18,11 @@ class LoginActivity : AbsLoginActivity() {
     private lateinit var drawableRight: Drawable
 
     override fun getChannel(): String {
-        return "17"
+        return "258"
     }
 
     override fun getBuildId(): String {
-        return "258"
+        return "17"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

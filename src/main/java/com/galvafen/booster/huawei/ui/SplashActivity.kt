@@ -87,7 +87,7 @@ class SplashActivity : AbsLoaderActivity() {
         }
     }
 
-    private class UpdateCheckCallback(private val activity: SplashActivity) :
+    private class UpdateCheckCallback(activity: SplashActivity) :
         CheckUpdateCallBack {
         private var activityRef: WeakReference<SplashActivity>? = null
 
@@ -177,9 +177,9 @@ class SplashActivity : AbsLoaderActivity() {
         finish()
     }
 
-    override fun getProductCode(): String = "258"
+    override fun getProductCode(): String = "17"
 
-    override fun getChannelCode(): String = "17"
+    override fun getChannelCode(): String = "258"
 
     /**
      * Kills this package's processes whose importance is above IMPORTANCE_SERVICE (300), i.e.

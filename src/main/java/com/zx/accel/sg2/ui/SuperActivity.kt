@@ -43,6 +43,12 @@ abstract class SuperActivity : AppCompatActivity(), RequestCallback {
             .create()
     }
 
+    override fun onDestroy() {
+        // A request still in flight leaves the dialog showing; its window must not outlive the activity.
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
+
     abstract fun getBuildId(): String
 
     abstract fun getChannel(): String
