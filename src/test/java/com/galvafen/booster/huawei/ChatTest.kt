@@ -57,6 +57,9 @@ class ChatTest {
         assertEquals(user.getUid().toString(), open.getStringExtra(MQIntentBuilder.CUSTOMIZED_ID))
 
         app.getSystemService(NotificationManager::class.java).cancelAll()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("new_msg_received_action").putExtra("msgId", "not-stored"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, notifications.allNotifications.size)
         Robolectric.buildActivity(CustomizedMQConversationActivity::class.java, open).setup()
         agentSays("还在吗")
         assertEquals(0, notifications.allNotifications.size)

@@ -90,8 +90,9 @@ class MeiQiaReceiver : BroadcastReceiver() {
             val msgId = intent.getStringExtra("msgId")
             val mqMessage =
                 MQMessageManager.getInstance(context).getMQMessage(msgId)
-            val msgContent = mqMessage?.content
-            showMessageNotification(msgContent!!)
+            // A message id that the store does not hold has no text to show.
+            val msgContent = mqMessage?.content ?: return
+            showMessageNotification(msgContent)
         }
     }
 

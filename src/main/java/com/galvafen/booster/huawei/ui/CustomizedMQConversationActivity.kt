@@ -38,14 +38,14 @@ class CustomizedMQConversationActivity : MQConversationActivity() {
     }
 
     override fun onPause() {
-        // The foreground flag is cleared on pause and on destroy and set again on start.
+        // The foreground flag is cleared on pause and on destroy and set again on resume.
         // MeiQiaReceiver reads it to skip notifications.
         super.onPause()
         AppFileAccessHelper.setForeground(false)
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         AppFileAccessHelper.setForeground(true)
     }
 }
