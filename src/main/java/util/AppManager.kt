@@ -74,7 +74,7 @@ object AppManager {
         reportEvent(context, event, rid, buildId, channel)
 
     @JvmStatic
-    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 
     @JvmStatic
     fun isDarkMode(context: Context): Boolean =

@@ -87,8 +87,9 @@ class AppListAdapter(
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val charString = constraint.toString()
                 // An empty constraint restores the full list. Otherwise it keeps apps whose name
-                // contains the text, case-sensitively; package names are not searched.
-                filteredApps = if (charString.isEmpty()) {
+                // contains the text, case-sensitively; package names are not searched. This runs on a
+                // worker thread, so filteredApps, which the list reads, changes only in publishResults.
+                val matchingApps = if (charString.isEmpty()) {
                     apps
                 } else {
                     val filteredList: MutableList<AppInfo> = ArrayList()
@@ -100,7 +101,7 @@ class AppListAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filteredApps
+                filterResults.values = matchingApps
                 return filterResults
             }
 

@@ -50,6 +50,7 @@ class LineAdapter(
                 currentLine = model
             } else binding.selectedMark.background = null
             binding.lineName.setTextColor(Color.parseColor("#2a2a2a"))
+            binding.delayText.visibility = View.VISIBLE
             if (model.isComplete) binding.delayText.text =
                 "延时 " + model.delay + ".0 ms" else binding.delayText.visibility = View.GONE
             itemView.setOnClickListener { view ->

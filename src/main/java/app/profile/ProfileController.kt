@@ -213,8 +213,10 @@ class ProfileController(
     fun refreshView() {
         val bridge = hostActivity.user
         binding.content.inviteCode.text = "我的邀请码: " + bridge.inviteCode
-        // The password is masked again on every refresh, but passwordHidden is not reset here.
+        // The password is masked again on every refresh, and the toggle starts over with it.
         binding.content.password.text = "********"
+        binding.content.passwordToggle.setBackgroundResource(R.mipmap.ico_eye_close)
+        passwordHidden = false
 
         if (bridge.payState == 1) {
             binding.content.buyList.setVisibility(View.VISIBLE)

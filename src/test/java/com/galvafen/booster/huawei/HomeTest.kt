@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-    /** The guide shows on the first open only; the mode label follows the stored mode (global by default). */
+    /** The guide shows on the first open only; the mode label follows the stored mode (global by default); the banner keeps the image's ratio. */
     @Test
     fun guideShowsOnceAndModeLabelShows() {
         TestHost.startServer()
@@ -26,6 +26,9 @@ class HomeTest {
         guide.findViewById<TextView>(R.id.tv_next).performClick()
         guide.findViewById<TextView>(R.id.tv_finish).performClick()
         assertFalse(guide.isShowing)
+
+        first.setBannerData(emptyList(), 5, 1000, 300)
+        assertEquals(first.resources.displayMetrics.widthPixels * 300 / 1000, first.binding.layoutHome.banner.layoutParams.height)
 
         ShadowDialog.reset()
         Robolectric.buildActivity(HomeActivity::class.java).setup()

@@ -120,14 +120,19 @@ class LinesAndModesTest {
             }
             shadowOf(app.packageManager).installPackage(info)
         }
-        val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(AppActivity::class.java).create()
+        val search = controller.get().findViewById<EditText>(R.id.etSearch)
+        search.setText("音乐") // typed before the list has loaded: applied once it loads
+        controller.start().postCreate(null).resume().visible()
         val list = controller.get().findViewById<RecyclerView>(R.id.listView)
+        TestHost.await { list.adapter?.itemCount == 1 && list.childCount == 1 }
+        search.setText("")
         TestHost.await { list.childCount == 2 }
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv2).text.toString() }
         assertEquals(listOf("com.example.maps", "com.example.music"), names.sorted())
         list.getChildAt(names.indexOf("com.example.maps")).performClick()
 
-        controller.get().findViewById<EditText>(R.id.etSearch).setText("音乐")
+        search.setText("音乐")
         TestHost.await { list.adapter!!.itemCount == 1 && list.childCount == 1 }
         assertEquals("com.example.music", list.getChildAt(0).findViewById<TextView>(R.id.tv2).text.toString())
         controller.pause()

@@ -209,6 +209,12 @@ class MyTabTest {
         assertEquals(user.getUid().toString(), desc.substring(desc.getSpanStart(span), desc.getSpanEnd(span)))
         val link = "http://127.0.0.1:18080/page/share?uid=" + user.getUid()
         assertEquals(link, share.findViewById<TextView>(R.id.tv_website).text.toString())
+        val rules = share.findViewById<com.galvafen.booster.huawei.ui.YDContentTextView>(R.id.tv_rules)
+        rules.text = rules.text.toString() + "\n" // the last layout line is empty
+        rules.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        rules.layout(0, 0, 300, rules.measuredHeight)
+        rules.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, rules.measuredHeight, android.graphics.Bitmap.Config.ARGB_8888)))
+        rules.drawJustifiedLine(android.graphics.Canvas(), "规则\u000C", 10f) // a form feed ends the line
 
         share.findViewById<TextView>(R.id.tv_share).performClick()
         val chooser = started(share)

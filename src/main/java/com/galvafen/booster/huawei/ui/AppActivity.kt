@@ -22,8 +22,8 @@ class AppActivity : AbsAppActivity() {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) {
-            // This relies on onAppsLoaded having set adapter before any text is typed.
-            adapter!!.filter.filter(s.toString())
+            // Text typed before the list loads is applied by onAppsLoaded.
+            adapter?.filter?.filter(s.toString())
         }
     }
 
@@ -53,6 +53,7 @@ class AppActivity : AbsAppActivity() {
         // Each load builds a new adapter that replaces any earlier one on the list.
         adapter = AppListAdapter(this, appList, proxyApps)
         binding.appList.adapter = adapter
+        if (binding.searchInput.text.isNotEmpty()) adapter!!.filter.filter(binding.searchInput.text.toString())
     }
 
     companion object {

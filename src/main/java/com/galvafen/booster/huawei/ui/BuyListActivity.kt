@@ -8,6 +8,7 @@ import com.zx.accel.sg2.ui.AbsBuyListActivity
 import databinding.ActivityBuyListBinding
 import org.json.JSONException
 import org.json.JSONObject
+import util.ToastHelper
 
 class BuyListActivity : AbsBuyListActivity() {
     override fun getBuildId(): String = "17"
@@ -36,7 +37,7 @@ class BuyListActivity : AbsBuyListActivity() {
     override fun onBuyListLoaded(result: String) {
         try {
             // This expects {"data":{"list":[...]}}. A missing key or malformed text throws
-            // JSONException, caught below, which leaves the list as it was.
+            // JSONException, caught below, which leaves the list as it was and says so.
             val dist = JSONObject(result)
             val data = dist.getJSONObject("data")
             val buyList = data.getJSONArray("list")
@@ -54,6 +55,7 @@ class BuyListActivity : AbsBuyListActivity() {
                 binding.emptyView.visibility = View.VISIBLE
             }
         } catch (e: JSONException) {
+            ToastHelper.show(this, "支付记录加载失败")
         }
     }
 

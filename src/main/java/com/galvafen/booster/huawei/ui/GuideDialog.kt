@@ -34,15 +34,16 @@ class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
             relativeLayout2.visibility = View.VISIBLE
         }
 
-        fun startHandAnimation(imageView: ImageView) {
-            // Scales 1.0 → 0.5 → 1.0 over 1000 ms, repeating forever. Being linear, each half
-            // takes 500 ms.
+        fun startHandAnimation(imageView: ImageView): ValueAnimator {
+            // Scales 1.0 → 0.5 → 1.0 over 1000 ms, repeating until cancelled. Being linear, each
+            // half takes 500 ms.
             val scaleAnimator = ValueAnimator.ofFloat(1.0f, 0.5f, 1.0f)
             scaleAnimator.duration = 1000
             scaleAnimator.repeatCount = ValueAnimator.INFINITE
             scaleAnimator.interpolator = LinearInterpolator()
             scaleAnimator.addUpdateListener { updateScale(imageView, it) }
             scaleAnimator.start()
+            return scaleAnimator
         }
 
         fun build(): GuideDialog {
@@ -76,8 +77,9 @@ class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
             } else {
                 button.setOnClickListener { dismissOnClick(guideDialog, it) }
             }
-            startHandAnimation(imageView)
-            startHandAnimation(imageView2)
+            val handAnimators = listOf(startHandAnimation(imageView), startHandAnimation(imageView2))
+            // The animators repeat forever; they end with the dialog, which is not shown again.
+            guideDialog.setOnDismissListener { handAnimators.forEach { it.cancel() } }
             return guideDialog
         }
 

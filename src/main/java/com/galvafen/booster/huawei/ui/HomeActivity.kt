@@ -244,9 +244,10 @@ class HomeActivity : AbsHomeActivity() {
     override fun setBannerData(data: List<ActBean>, intervalSeconds: Long, width: Int, height: Int) {
         val params = binding.layoutHome.banner.layoutParams
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
-        // Height is screen height * height / width, multiplied before the integer divide. Example:
-        // 2000 * 300 / 1000 = 600. A width of 0 throws ArithmeticException.
-        params.height = AppManager.getScreenHeight(this) * height / width
+        // The banner spans the screen width, so its height keeps the image's ratio: screen width *
+        // height / width, multiplied before the integer divide. Example: 1080 * 300 / 1000 = 324.
+        // A width of 0 throws ArithmeticException.
+        params.height = AppManager.getScreenWidth(this) * height / width
         binding.layoutHome.banner.layoutParams = params
         // The interval arrives in seconds; the banner takes milliseconds, so 5 becomes 5000.
         binding.layoutHome.banner.addBannerLifecycleObserver(this).setLoopTime(intervalSeconds * 1000).setDatas(data)

@@ -67,8 +67,9 @@ public class YDContentTextView extends AppCompatTextView {
             String l;
             if (!isXmlChar(c)) {
                 // 非xml字符（如emoji的代理对）由两个char组成，使用String.valueOf(c)来做char转String会将其截断
-                l = line.substring(i, i + 2);
-                i += 2;
+                // A lone char of this kind at the line's end has no second char to take.
+                l = line.substring(i, Math.min(i + 2, line.length()));
+                i += l.length();
             } else {
                 l = String.valueOf(c);
                 ++i;
@@ -89,6 +90,7 @@ public class YDContentTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         maxLineWidth = this.getMeasuredWidth() - 5;
         baselineY = 0;
+        wrapPending = false;
 
         float lineHeight = this.getTextSize();
         baselineY += lineHeight;
@@ -116,11 +118,12 @@ public class YDContentTextView extends AppCompatTextView {
                     canvas.drawText(line, 0, baselineY, paint);
                 }
             } else {
-                if (wrapPending && !line.equals("\n")) {
+                // An empty line (empty text, or the one after a final newline) has no char to drop or read.
+                if (wrapPending && line.length() > 1) {
                     line = line.substring(1, line.length() + 1 - 1);
                     wrapPending = false;
                 }
-                if (line.charAt(line.length() - 1) == '\n') {
+                if (line.endsWith("\n")) {
                     wrapPending = true;
                 }
                 canvas.drawText(line, 0, baselineY, paint);
