@@ -1,7 +1,7 @@
 // Stand-in for the app's API server (and its SMS gateway and billing): a small HTTP server on
 // 127.0.0.1, memory only. Run: java stubs/server/ApiServer.java [port]  (default 18080)
-// POST /api/{key} with form fields; answers {"code":0,"message":"...","data":...}. The SMS code is
-// printed to this log. Payment always answers unpaid; only POST /test/pay (a test's own call) marks
+// POST /api/{key} with form fields; answers {"code":0,"message":"...","data":...}. The SMS code, events and
+// upgrade checks are printed to this log. Payment always answers unpaid; only POST /test/pay (a test's own call) marks
 // an order paid, and only POST /test/expire ends an account's time. The lines of lines.json point at 127.0.0.1 ports that this server also listens on.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -119,6 +119,7 @@ public class ApiServer {
                     + "\"sys_ad\":{\"show\":1,\"title\":\"系统公告\",\"content\":\"线路维护通知\",\"image_url\":\"\"}}");
             case "upgrade": {
                 int version = Integer.parseInt(f.getOrDefault("version", "1"));
+                System.out.println("UPGRADE " + version);
                 if (version >= latestVersion) return ok("{\"up\":0}");
                 return ok("{\"up\":1,\"force\":0,\"summary\":\"发现新版本了，是否升级\",\"down_load_url\":" + q(base + "download/app.apk") + "}");
             }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
 import util.AppManager
 
 /** The other version's home screen, started with a saved user. */
@@ -37,13 +38,28 @@ class SpeedTest {
     private fun ok() = ShadowDialog.getLatestDialog().findViewById<TextView>(com.zx.accel.sg2.`R$id`.tv_ok).performClick()
 
     /** SpeedActivity once its start requests (line list, app config) are answered; the system notice closed. */
-    private fun speed(): SpeedActivity {
-        val activity = Robolectric.buildActivity(SpeedActivity::class.java).setup().get()
+    private fun speed(): SpeedActivity = speedController().get()
+
+    private fun speedController(): ActivityController<SpeedActivity> {
+        val controller = Robolectric.buildActivity(SpeedActivity::class.java).setup()
         TestHost.await { ShadowDialog.getLatestDialog() is AdDialog }
         val notice = ShadowDialog.getLatestDialog()
         assertEquals(listOf("系统公告", "线路维护通知"), TestHost.visibleTexts(notice.window!!.decorView).take(2))
         notice.findViewById<TextView>(com.zx.accel.sg2.`R$id`.tv_close).performClick()
-        return activity
+        return controller
+    }
+
+    @Test
+    fun aStoredNoticeThatIsNoObjectIsSkippedAndTheUpgradeIsCheckedAfterItsInterval() {
+        TestHost.loginAs()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key.sysAd_str", "线路维护通知").putInt("key.upgrade_time", 1).apply()
+        MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE).encode("key.user_info_time", 1) // the user info is due as often
+        val controller = speedController()
+        val upgrades = Regex("UPGRADE ").findAll(TestHost.serverLog).count()
+        Thread.sleep(1100)
+        controller.pause().stop().restart().resume()
+        TestHost.await { Regex("UPGRADE ").findAll(TestHost.serverLog).count() > upgrades }
+        assertEquals(upgrades + 1, Regex("UPGRADE ").findAll(TestHost.serverLog).count())
     }
 
     @Test

@@ -65,6 +65,8 @@ class SpeedActivity : BaseActivity(), RequestCallback {
     private var installPermissionDialog: ConfirmDialog? = null
     private var sysAdDialog: AdDialog? = null
     private var lastUserInfoTime: Long = 0L
+    private var lastUpgradeTime: Long = 0L
+    private val statusTimer = Timer()
     private var apkDownloader: ApkDownloader? = null
 
     private val installResultLauncher = registerForActivityResult(
@@ -104,6 +106,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lastUserInfoTime = System.currentTimeMillis()
+        lastUpgradeTime = lastUserInfoTime
         binding = ActivitySpeedBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -136,7 +139,7 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         //根据VPN运行状态刷新连接按钮
         mainViewModel.isRunning.observe(this) { isRunning ->
             if (isRunning) {
-                Timer().schedule(ConnectedStatusTimerTask(this), 1000L)
+                statusTimer.schedule(ConnectedStatusTimerTask(this), 1000L)
             } else {
                 binding.connectButton.setBackgroundResource(R.mipmap.icon_edc_start)
                 binding.connectStatusText.text = "点击连接"
@@ -149,6 +152,11 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         loadNoticeAndAd()
         //加载线路列表
         fetchLineList()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        statusTimer.cancel()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -168,7 +176,8 @@ class SpeedActivity : BaseActivity(), RequestCallback {
             UrlRequest("user_info", this, "17", "258").postRequest(this, context = this)
         }
         val upgradeTime = prefs.getInt("key.upgrade_time", 300)
-        if (apkDownloader == null && System.currentTimeMillis() - lastUserInfoTime > upgradeTime * 1000) {
+        if (apkDownloader == null && System.currentTimeMillis() - lastUpgradeTime > upgradeTime * 1000) {
+            lastUpgradeTime = System.currentTimeMillis()
             checkUpgrade()
         }
         updateMembershipUi()
@@ -213,7 +222,12 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         prefs.getString("key.notice_str", "").takeUnless { TextUtils.isEmpty(it) }?.let {
             showNotice(it)
         } ?: binding.adView.setData()
-        prefs.getString("key.sysAd_str", "").takeUnless { TextUtils.isEmpty(it) }?.let { showSysAdDialog(JSONObject(it)) }
+        try {
+            prefs.getString("key.sysAd_str", "").takeUnless { TextUtils.isEmpty(it) }?.let { showSysAdDialog(JSONObject(it)) }
+        } catch (e: JSONException) {
+            // A stored notice that is no valid object waits for the next app_config.
+            e.printStackTrace()
+        }
     }
 
     private fun updateMembershipUi() {
@@ -559,6 +573,8 @@ class SpeedActivity : BaseActivity(), RequestCallback {
         private val activity: SpeedActivity
     ) : Runnable {
         override fun run() {
+            // The VPN may have stopped during the delay.
+            if (activity.mainViewModel.isRunning.value != true) return
             activity.binding.connectButton.setBackgroundResource(R.mipmap.icon_edc_speeding)
             activity.binding.connectStatusText.text = "已连接"
         }
