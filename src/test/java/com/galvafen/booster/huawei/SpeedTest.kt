@@ -55,11 +55,12 @@ class SpeedTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key.sysAd_str", "线路维护通知").putInt("key.upgrade_time", 1).apply()
         MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE).encode("key.user_info_time", 1) // the user info is due as often
         val controller = speedController()
-        val upgrades = Regex("UPGRADE ").findAll(TestHost.serverLog).count()
+        fun upgradeChecks() = Regex("UPGRADE ").findAll(TestHost.serverLog).count()
+        val before = upgradeChecks()
         Thread.sleep(1100)
         controller.pause().stop().restart().resume()
-        TestHost.await { Regex("UPGRADE ").findAll(TestHost.serverLog).count() > upgrades }
-        assertEquals(upgrades + 1, Regex("UPGRADE ").findAll(TestHost.serverLog).count())
+        TestHost.await { upgradeChecks() > before }
+        assertEquals(before + 1, upgradeChecks())
     }
 
     @Test
