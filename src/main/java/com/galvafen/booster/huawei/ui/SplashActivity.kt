@@ -1,6 +1,6 @@
 package com.galvafen.booster.huawei.ui
 
-import a5.SplashBinding
+import databinding.SplashBinding
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.ActivityManager

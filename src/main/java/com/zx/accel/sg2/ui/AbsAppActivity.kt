@@ -5,7 +5,7 @@ import com.tencent.mmkv.MMKV
 import com.galvafen.booster.huawei.bean.AppInfo
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import k5.AppListLoader
+import util.AppListLoader
 
 abstract class AbsAppActivity : SuperActivity() {
     val settingsStorage: MMKV by lazy {

@@ -1,4 +1,4 @@
-package a5
+package databinding
 
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
