@@ -80,9 +80,6 @@ object AccountManager {
 
     fun getSession(context: Context): UserInfo? = getUserInfo(context)
 
-    /** The screens' tap guard: true for a repeated tap within a short time, which callers ignore. */
-    fun isLoggedIn(): Boolean = util.AppManager.isFastClick()
-
     /** One page address of the `geturl` map, or "". */
     fun getUrl(context: Context, name: String): String = getPreference(context, name) ?: ""
 

@@ -153,7 +153,7 @@ class ProfileController(
         } else {
             inviteFriendDialog = ConfirmDialogBuilder(hostActivity).setPositiveButton(
                 { onInviteFriendDialogYes(it) }, "去登录"
-            ).setNegativeButton({ onInviteFriendDialogNon(it) }, "稍后再说").setMessage("请登录账号后再填入好友邀请码").create()
+            ).setNegativeButton({ onInviteFriendDialogLater(it) }, "稍后再说").setMessage("请登录账号后再填入好友邀请码").create()
             showInviteFriendDialog()
         }
     }
@@ -171,7 +171,7 @@ class ProfileController(
         hostActivity.startActivity(Intent(hostActivity, InviteLoginActivity::class.java))
     }
 
-    private fun onInviteFriendDialogNon(view: View) {
+    private fun onInviteFriendDialogLater(view: View) {
         inviteFriendDialog?.dismiss()
     }
 
@@ -211,14 +211,14 @@ class ProfileController(
 
     /** 读取当前用户信息, 刷新个人中心控件. */
     fun refreshView() {
-        val bridge = hostActivity.user
-        binding.content.inviteCode.text = "我的邀请码: " + bridge.inviteCode
+        val user = hostActivity.user
+        binding.content.inviteCode.text = "我的邀请码: " + user.inviteCode
         // The password is masked again on every refresh, and the toggle starts over with it.
         binding.content.password.text = "********"
         binding.content.passwordToggle.setBackgroundResource(R.mipmap.ico_eye_close)
         passwordHidden = false
 
-        if (bridge.payState == 1) {
+        if (user.payState == 1) {
             binding.content.buyList.setVisibility(View.VISIBLE)
             binding.content.buyListDivider.setVisibility(View.VISIBLE)
         } else {
@@ -228,23 +228,23 @@ class ProfileController(
 
         // A remainTime of 0 shows "已到期" whatever expireTime holds. The header and content labels
         // always get the same text.
-        if (bridge.remainTime == 0) {
+        if (user.remainTime == 0) {
             binding.tvExpireTime.setText("到期时间: 已到期")
             binding.content.expireTime.setText("到期时间: 已到期")
         } else {
-            binding.tvExpireTime.setText("到期时间: " + bridge.expireTime)
-            binding.content.expireTime.setText("到期时间: " + bridge.expireTime)
+            binding.tvExpireTime.setText("到期时间: " + user.expireTime)
+            binding.content.expireTime.setText("到期时间: " + user.expireTime)
         }
 
         // Any nonzero inviteBound adds the bound suffix, while onInviteFriendClick() tests only
         // for 1.
-        val isInviteAccount = if (bridge.inviteBound == 0) "" else "（已绑定邀请码）"
+        val isInviteAccount = if (user.inviteBound == 0) "" else "（已绑定邀请码）"
         // Logged-in users see the invite code and modify-password rows. Temporary users see the
         // bind row instead, and each row's divider follows its row.
-        if (bridge.password.isNotEmpty()) {
+        if (user.password.isNotEmpty()) {
             binding.content.inviteCode.setVisibility(View.VISIBLE)
             binding.content.inviteCodeDivider.setVisibility(View.VISIBLE)
-            binding.content.account.text = "账号: " + bridge.account + isInviteAccount
+            binding.content.account.text = "账号: " + user.account + isInviteAccount
             binding.content.bindAccount.setVisibility(View.GONE)
             binding.content.bindDivider.setVisibility(View.GONE)
             binding.content.modifyPassword.setVisibility(View.VISIBLE)
@@ -260,7 +260,7 @@ class ProfileController(
         }
 
         // Disabling the button blocks repeat claims, and the label tells the user why.
-        if (bridge.canClaim) {
+        if (user.canClaim) {
             binding.claimBar.claimButton.isEnabled = true
             binding.claimBar.claimText.text = "领取时长"
         } else {

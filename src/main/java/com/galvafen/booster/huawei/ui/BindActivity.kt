@@ -59,7 +59,7 @@ class BindActivity : AbsBindActivity() {
         @JvmStatic
         fun onBindClick(activity: BindActivity, view: View) {
             // Bind and code requests are both ignored once logged in.
-            if (activity.isLoggedIn()) return
+            if (activity.isFastClick()) return
             if (activity.validateInputs()) {
                 // The keyboard is hidden only after inputs validate. submitBind then receives the
                 // user id field text.
@@ -70,7 +70,7 @@ class BindActivity : AbsBindActivity() {
 
         @JvmStatic
         fun onSendCodeClick(activity: BindActivity, view: View) {
-            if (activity.isLoggedIn()) return
+            if (activity.isFastClick()) return
             activity.requestSmsCode()
         }
 

@@ -26,12 +26,12 @@ class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
         }
 
         fun showSecondLayout(
-            relativeLayout: RelativeLayout,
-            relativeLayout2: RelativeLayout,
+            firstGuide: RelativeLayout,
+            secondGuide: RelativeLayout,
             view: View
         ) {
-            relativeLayout.visibility = View.GONE
-            relativeLayout2.visibility = View.VISIBLE
+            firstGuide.visibility = View.GONE
+            secondGuide.visibility = View.VISIBLE
         }
 
         fun startHandAnimation(imageView: ImageView): ValueAnimator {
@@ -48,36 +48,36 @@ class GuideDialog(context: Context, theme: Int) : Dialog(context, theme) {
 
         fun build(): GuideDialog {
             val guideDialog = GuideDialog(context, R.style.guide_dialog_style)
-            val inflate =
+            val content =
                 (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
                     R.layout.dialog_guide,
                     null
                 )
             // Back presses and outside taps cannot close it. Only the finish button's handler can.
             guideDialog.setCancelable(false)
-            guideDialog.setContentView(inflate)
-            val relativeLayout1 = inflate.findViewById<RelativeLayout>(R.id.ll_guide1)
-            val relativeLayout2 = inflate.findViewById<RelativeLayout>(R.id.ll_guide2)
-            val imageView = inflate.findViewById<ImageView>(R.id.iv_hand1)
-            val imageView2 = inflate.findViewById<ImageView>(R.id.iv_hand2)
-            val textView = inflate.findViewById<TextView>(R.id.tv_next)
-            val button = inflate.findViewById<TextView>(R.id.tv_finish)
+            guideDialog.setContentView(content)
+            val firstGuide = content.findViewById<RelativeLayout>(R.id.ll_guide1)
+            val secondGuide = content.findViewById<RelativeLayout>(R.id.ll_guide2)
+            val firstHand = content.findViewById<ImageView>(R.id.iv_hand1)
+            val secondHand = content.findViewById<ImageView>(R.id.iv_hand2)
+            val nextButton = content.findViewById<TextView>(R.id.tv_next)
+            val finishButton = content.findViewById<TextView>(R.id.tv_finish)
             // Hides the first panel and shows the second. Nothing switches back.
-            textView.setOnClickListener { view ->
+            nextButton.setOnClickListener { view ->
                 showSecondLayout(
-                    relativeLayout1,
-                    relativeLayout2,
+                    firstGuide,
+                    secondGuide,
                     view
                 )
             }
             // A listener set with setOnButtonClickListener replaces the default dismiss, so it
             // must close the dialog itself. It has to be set before build().
             if (listener != null) {
-                button.setOnClickListener(listener!!)
+                finishButton.setOnClickListener(listener!!)
             } else {
-                button.setOnClickListener { dismissOnClick(guideDialog, it) }
+                finishButton.setOnClickListener { dismissOnClick(guideDialog, it) }
             }
-            val handAnimators = listOf(startHandAnimation(imageView), startHandAnimation(imageView2))
+            val handAnimators = listOf(startHandAnimation(firstHand), startHandAnimation(secondHand))
             // The animators repeat forever; they end with the dialog, which is not shown again.
             guideDialog.setOnDismissListener { handAnimators.forEach { it.cancel() } }
             return guideDialog

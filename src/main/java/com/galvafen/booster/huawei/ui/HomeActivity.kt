@@ -49,7 +49,7 @@ class HomeActivity : AbsHomeActivity() {
      * button through it.
      */
     lateinit var binding: ProfileBinding
-    var notifier: ProfileController? = null
+    var profileController: ProfileController? = null
 
     // 美洽
     val meiqiaReceiver = MeiQiaReceiver()
@@ -62,8 +62,8 @@ class HomeActivity : AbsHomeActivity() {
         settingsViewModel.startListenPreferenceChange()
 
         // The controller is built with the binding, so the layout must already be inflated here.
-        notifier = ProfileController(this, binding)
-        notifier?.setupViews()
+        profileController = ProfileController(this, binding)
+        profileController?.setupViews()
 
         // The guide shows only while the flag is 0. Its button writes 1, so the guide appears
         // once. The banner stays hidden until the guide is closed.
@@ -116,9 +116,9 @@ class HomeActivity : AbsHomeActivity() {
         showCurrentLine(currentLine)
         syncVpnMode()
         if (AppManager.isDarkMode(this)) {
-            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.onIcon, null)
+            binding.content.tvDarkMode.setCompoundDrawables(null, null, profileController?.onIcon, null)
         } else {
-            binding.content.tvDarkMode.setCompoundDrawables(null, null, notifier?.offIcon, null)
+            binding.content.tvDarkMode.setCompoundDrawables(null, null, profileController?.offIcon, null)
         }
     }
 
@@ -133,7 +133,7 @@ class HomeActivity : AbsHomeActivity() {
             binding.btnBuy.setVisibility(View.GONE)
             binding.tvExpireTime.setVisibility(View.VISIBLE)
         }
-        notifier?.refreshView()
+        profileController?.refreshView()
         // Banner looping follows visibility: started in onStart, stopped in onStop.
         binding.layoutHome.banner.start()
         binding.tvExpireTime.setText("到期时间: " + user.expireTime)
@@ -164,11 +164,11 @@ class HomeActivity : AbsHomeActivity() {
     }
 
     override fun onRefreshStatus() {
-        notifier?.refreshView()
+        profileController?.refreshView()
     }
 
     override fun onConnectSucceeded(rid: String) {
-        notifier?.refreshView()
+        profileController?.refreshView()
         // vipState 0 means membership expired. The disconnect event is reported only if the VPN
         // was actually running.
         if (user.vipState == 0) {

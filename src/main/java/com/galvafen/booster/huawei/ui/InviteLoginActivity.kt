@@ -35,9 +35,8 @@ class InviteLoginActivity : AbsLoginActivity() {
     }
 
     private fun onLoginClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        // The click does nothing whenever isPrivacyAccepted() is true. Login starts only when it
-        // is false and checkLoginInput() passes.
-        if (isPrivacyAccepted()) return
+        // A repeated tap does nothing. Login starts only when checkLoginInput() passes.
+        if (isFastClick()) return
         if (checkLoginInput()) {
             hideKeyboard(binding.tvLogin)
             doLogin("登录中")

@@ -49,9 +49,8 @@ class LoginActivity : AbsLoginActivity() {
     }
 
     private fun onLoginClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        // The click does nothing whenever isPrivacyAccepted() is true. Login runs only when it is
-        // false and the input check passes.
-        if (isPrivacyAccepted()) return
+        // A repeated tap does nothing. Login runs only when the input check passes.
+        if (isFastClick()) return
         if (checkLoginInput()) {
             hideKeyboard(binding.tvLogin)
             doLogin("登录中")
@@ -59,7 +58,7 @@ class LoginActivity : AbsLoginActivity() {
     }
 
     private fun onPasswordLoginClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        if (isPrivacyAccepted()) return
+        if (isFastClick()) return
         // Unlike onLoginClick, this path skips checkLoginInput and hideKeyboard.
         loginWithSession("登录中")
     }

@@ -38,7 +38,7 @@ class  ModifyPasswordActivity : AbsPasswordActivity() {
      * the request starts.
      */
     private fun onModifyClick(view: View) {
-        if (isLoggedIn()) {
+        if (isFastClick()) {
 
         } else if (checkPasswordInput()) {
             hideKeyboard(binding.tvModify)

@@ -33,7 +33,7 @@ class RegisterActivity : AbsLoginActivity() {
     }
 
     private fun onRegisterClick(view: View) {
-        if (!isPrivacyAccepted()) {
+        if (!isFastClick()) {
             if (checkLoginInput()) {
                 hideKeyboard(binding.tvRegister)
                 // The invite ID is passed exactly as typed and may be empty.
@@ -43,7 +43,7 @@ class RegisterActivity : AbsLoginActivity() {
     }
 
     private fun onCodeClick(view: View) {
-        if (!isPrivacyAccepted()) {
+        if (!isFastClick()) {
             requestSmsCode()
         }
     }

@@ -54,8 +54,8 @@ class ShareActivity : SuperActivity() {
         spannable.setSpan(ForegroundColorSpan(-65536), start + 1, end, 0)
         binding.tvDesc.text = spannable
 
-        val qr = ShareLinkHelper.INSTANCE.getLinkUrl(this, "share")
-        binding.tvUrl.setText(qr)
+        val shareUrl = ShareLinkHelper.INSTANCE.getLinkUrl(this, "share")
+        binding.tvUrl.setText(shareUrl)
     }
 
     private fun shareApp() {

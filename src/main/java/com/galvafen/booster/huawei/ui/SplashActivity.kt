@@ -172,8 +172,8 @@ class SplashActivity : AbsLoaderActivity() {
 
     override fun goLogin() {
         loadingDialog?.dismiss()
-        val parseIntent = Intent(this, LoginActivity::class.java)
-        startActivity(parseIntent)
+        val intent = Intent(this, LoginActivity::class.java)
+        startActivity(intent)
         finish()
     }
 

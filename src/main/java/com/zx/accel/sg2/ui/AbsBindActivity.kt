@@ -8,6 +8,7 @@ import account.AccountManager
 import util.ToastHelper
 import params.RequestParam
 import util.PhoneValidator
+import util.AppManager
 import app.network.UrlRequest
 
 abstract class AbsBindActivity : SuperActivity() {
@@ -122,8 +123,8 @@ abstract class AbsBindActivity : SuperActivity() {
         ToastHelper.show(this, error)
     }
 
-    protected fun isLoggedIn(): Boolean {
-        return AccountManager.isLoggedIn()
+    protected fun isFastClick(): Boolean {
+        return AppManager.isFastClick()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

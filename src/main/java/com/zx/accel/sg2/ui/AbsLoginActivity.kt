@@ -44,10 +44,8 @@ abstract class AbsLoginActivity : SuperActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    fun isLoggedIn(): Boolean = AccountManager.isLoggedIn()
-
     /** A repeated tap within a short time: callers ignore it. */
-    fun isPrivacyAccepted(): Boolean = util.AppManager.isFastClick()
+    fun isFastClick(): Boolean = util.AppManager.isFastClick()
 
     fun requestSmsCode() {
         val phone = getPhone()

@@ -9,6 +9,7 @@ import app.network.UrlRequest
 import org.json.JSONException
 import org.json.JSONObject
 import params.RequestParam
+import util.AppManager
 import util.ToastHelper
 
 abstract class AbsPasswordActivity : SuperActivity() {
@@ -17,7 +18,7 @@ abstract class AbsPasswordActivity : SuperActivity() {
     abstract fun getNewPasswordInput(): EditText
     abstract fun getConfirmPasswordInput(): EditText
 
-    fun isLoggedIn(): Boolean = AccountManager.isLoggedIn()
+    fun isFastClick(): Boolean = AppManager.isFastClick()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

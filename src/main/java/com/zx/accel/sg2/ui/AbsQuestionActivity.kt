@@ -32,22 +32,22 @@ abstract class AbsQuestionActivity : SuperActivity() {
 
     fun loadQuestionUrl() {
         // Nothing is loaded if the "question" preference is empty or missing.
-        var qurl = AccountManager.getPreference(this, "question")
-        val per = AccountManager.getUserInfo(this)
+        var questionUrl = AccountManager.getPreference(this, "question")
+        val user = AccountManager.getUserInfo(this)
         val mac = DeviceInfo.getMacId(this)
 
         // Make the token safe for use in a URL
-        var token = per?.token
+        var token = user?.token
         // Maps the Base64 characters "=", "+" and "/" to "@", "-" and "_". If there is no token,
         // string concatenation later writes "t=null".
         token = token?.replace("=", "@")?.replace("+", "-")?.replace("/", "_")
 
-        if (!TextUtils.isEmpty(qurl)) {
+        if (!TextUtils.isEmpty(questionUrl)) {
             // For example, "a?x=1" becomes "a?x=1&t=...", and "a" becomes "a?t=...".
-            qurl += if (qurl!!.contains("?")) "&" else "?"
+            questionUrl += if (questionUrl!!.contains("?")) "&" else "?"
             // rid is a new random UUID on every call, so no two loads use the same URL.
             getWebView().loadUrl(
-                qurl + "t=" + token +
+                questionUrl + "t=" + token +
                         "&b=" + getBuildId() +
                         "&type=2" +
                         "&channel=" + getChannel() +
