@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Fails the build when an id of R.java (or com/zx/accel/sg2/R$*.java, or a literal id of
-ModeActivity) differs from the number aapt gave that resource (target/R.txt)."""
+"""Fails the build when an id of R.java (or com/zx/accel/sg2/R$*.java) differs from the number
+aapt gave that resource (target/R.txt)."""
 import glob, re, sys
 aapt = {}
 for line in open("target/R.txt"):
@@ -21,8 +21,5 @@ for f in glob.glob(src + "com/zx/accel/sg2/R$*.java"):
     kind = f.split("$")[1][:-5]
     for n, v in re.findall(r"int (\w+) = (\d+);", open(f).read()):
         check(kind, n, int(v), f)
-for n, v in (("ic_uncheck", 2131492897), ("ic_checked", 2131492869)):
-    if aapt.get(("mipmap", n)) != v:
-        bad.append(f"ModeActivity: mipmap.{n} must be {v}, aapt gave {aapt.get(('mipmap', n))}")
 if bad:
     print("\n".join(bad)); sys.exit(1)

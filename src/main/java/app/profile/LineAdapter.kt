@@ -87,8 +87,7 @@ class LineAdapter(
                     dialog?.dismiss()
                     // 连接中需要先断开
                     AppManager.setActivity(activity)
-                    val lineOs = activity.lineStorage!!
-                    var rid = lineOs.decodeString("pref_conn_rid")
+                    var rid = activity.lineStorage.decodeString("pref_conn_rid")
                     // Falls back to a fresh random id when none is stored.
                     if (TextUtils.isEmpty(rid)) rid = UUID.randomUUID()
                         .toString()

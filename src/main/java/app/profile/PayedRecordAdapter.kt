@@ -10,12 +10,12 @@ import org.json.JSONObject
 /**
  * 支付列表适配器
  */
-class PayedRecordAdapter(lineList: List<JSONObject>) :
+class PayedRecordAdapter(records: List<JSONObject>) :
     RecyclerView.Adapter<PayedRecordAdapter.PayedViewHolder>() {
     private val items: List<JSONObject>
 
     init {
-        items = lineList
+        items = records
     }
 
     inner class PayedViewHolder(private val binding: ItemPayedBinding) :

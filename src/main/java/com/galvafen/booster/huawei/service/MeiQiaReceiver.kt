@@ -56,7 +56,7 @@ class MeiQiaReceiver : BroadcastReceiver() {
         val intent = chatIntent(context)
         // With a fixed requestCode, FLAG_UPDATE_CURRENT makes a newer notification replace the
         // extras of the earlier pending intent. FLAG_ONE_SHOT lets it fire once.
-        val mPendingIntent = PendingIntent.getActivity(
+        val pendingIntent = PendingIntent.getActivity(
             context,
             requestCode,
             intent,
@@ -73,7 +73,7 @@ class MeiQiaReceiver : BroadcastReceiver() {
                 .setContentTitle("客服回复")
                 .setContentText(contentString)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setContentIntent(mPendingIntent)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
         // A fixed notifyId makes each new message replace the previous notification instead of
         // stacking.

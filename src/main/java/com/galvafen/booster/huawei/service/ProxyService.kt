@@ -30,7 +30,7 @@ class ProxyService : ZXAccelService() {
         ProxyManager.start()
         startForegroundService()
         // START_STICKY asks the system to recreate the service after it is killed.
-        return START_STICKY;
+        return START_STICKY
     }
 
     override fun setup() {

@@ -38,8 +38,8 @@ class BuyListActivity : AbsBuyListActivity() {
         try {
             // This expects {"data":{"list":[...]}}. A missing key or malformed text throws
             // JSONException, caught below, which leaves the list as it was and says so.
-            val dist = JSONObject(result)
-            val data = dist.getJSONObject("data")
+            val json = JSONObject(result)
+            val data = json.getJSONObject("data")
             val buyList = data.getJSONArray("list")
             val count = buyList.length()
             if (count > 0) {

@@ -29,7 +29,7 @@ class CustomizedMQConversationActivity : MQConversationActivity() {
         controller.isAppearanceLightStatusBars = true
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT
-        window.navigationBarColor = 0xFF000000.toInt()
+        window.navigationBarColor = Color.BLACK
     }
 
     override fun onDestroy() {

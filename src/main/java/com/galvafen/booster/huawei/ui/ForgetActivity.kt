@@ -25,7 +25,7 @@ class ForgetActivity : AbsForgetActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The binding is assigned before setupWebView and loadForgetPage run, because getWebView2
+        // The binding is assigned before setupWebView and loadForgetPage run, because getWebView
         // reads binding.webView and an unassigned lateinit throws.
         binding = ForgetBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -17,6 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galvafen.booster.huawei.R
 import com.galvafen.booster.huawei.service.MeiQiaReceiver
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.transformer.AlphaPageTransformer
@@ -307,10 +308,10 @@ class HomeActivity : AbsHomeActivity() {
             val finalRid = if (TextUtils.isEmpty(rid)) UUID.randomUUID().toString() else rid
             AppManager.reportEvent(this, "点击断开", finalRid!!, getProductId(), getChannelId())
         } else {
-            requestConnect();
-            val rid = UUID.randomUUID().toString();
-            settingsStorage.encode("pref_conn_rid", rid);
-            AppManager.reportEvent(this, "点击连接", rid, getProductId(), getChannelId());
+            requestConnect()
+            val rid = UUID.randomUUID().toString()
+            settingsStorage.encode("pref_conn_rid", rid)
+            AppManager.reportEvent(this, "点击连接", rid, getProductId(), getChannelId())
         }
     }
 
@@ -440,7 +441,7 @@ class HomeActivity : AbsHomeActivity() {
             .isAutoLoop(true)
             .setPageTransformer(AlphaPageTransformer())
             .setIndicator(CircleIndicator(this))
-            .setIndicatorGravity(2)
+            .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         // Starts empty; setBannerData supplies the items.
         val actBeanList = ArrayList<ActBean>()
         val bannerAdapter = HomeBannerAdapter(actBeanList)
@@ -450,7 +451,7 @@ class HomeActivity : AbsHomeActivity() {
                 // eventType 1 opens targetUrl, 2 opens the buy page tagged with adId, and 3 opens
                 // login. A null item or any other type does nothing.
                 if (data != null && data.eventType == 1) {
-                    val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(data.targetUrl))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(data.targetUrl))
                     // With no app to handle the URL, a toast is shown instead of throwing
                     // ActivityNotFoundException.
                     if (intent.resolveActivity(packageManager) != null) {

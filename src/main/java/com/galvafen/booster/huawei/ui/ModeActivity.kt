@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import com.tencent.mmkv.MMKV
 import com.zx.accel.sg2.bean.RouteMode
+import com.galvafen.booster.huawei.R
+import com.zx.accel.sg2.ui.Constants
 import com.zx.accel.sg2.ui.SuperActivity
 import dialog.ConfirmDialog
 import util.AppManager
@@ -26,7 +28,7 @@ class ModeActivity : SuperActivity() {
     private lateinit var binding: ActivityModeBinding
 
     // 2 = multi-process mode
-    private val settingsStorage by lazy { MMKV.mmkvWithID("SETTING", 2) }
+    private val settingsStorage by lazy { MMKV.mmkvWithID(Constants.MMKV_SETTING_STORAGE, MMKV.MULTI_PROCESS_MODE) }
 
     /**
      * Changing mode is refused while connected. The user is offered a disconnect instead, and
@@ -110,17 +112,16 @@ class ModeActivity : SuperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityModeBinding.inflate(layoutInflater)
-        val root: View = binding.root
-        setContentView(root)
+        setContentView(binding.root)
 
         // The per-app flag is checked first because per-app mode also stores routing "0" and would
         // otherwise show as global.
-        if (settingsStorage?.decodeBool("pref_per_app_proxy") == true) {
+        if (settingsStorage.decodeBool("pref_per_app_proxy") == true) {
             updateModeSelection(binding.ivSelect3)
         } else {
             // A missing routing value counts as global. Any stored value other than the global one
             // marks rule mode.
-            val routingMode = settingsStorage?.decodeString("pref_routing_mode") ?: RouteMode.GLOBAL_PROXY.value
+            val routingMode = settingsStorage.decodeString("pref_routing_mode") ?: RouteMode.GLOBAL_PROXY.value
             if (routingMode == RouteMode.GLOBAL_PROXY.value) {
                 updateModeSelection(binding.ivSelect1)
             } else {
@@ -137,9 +138,9 @@ class ModeActivity : SuperActivity() {
 
     // Reset all markers to the unselected background, then mark the chosen one
     private fun updateModeSelection(selectedImageView: ImageView) {
-        binding.ivSelect1.setBackgroundResource(2131492897)
-        binding.ivSelect2.setBackgroundResource(2131492897)
-        binding.ivSelect3.setBackgroundResource(2131492897)
-        selectedImageView.setBackgroundResource(2131492869)
+        binding.ivSelect1.setBackgroundResource(R.mipmap.ic_uncheck)
+        binding.ivSelect2.setBackgroundResource(R.mipmap.ic_uncheck)
+        binding.ivSelect3.setBackgroundResource(R.mipmap.ic_uncheck)
+        selectedImageView.setBackgroundResource(R.mipmap.ic_checked)
     }
 }

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.zx.accel.sg2.ui.AbsPasswordActivity
 
-class  ModifyPasswordActivity : AbsPasswordActivity() {
+class ModifyPasswordActivity : AbsPasswordActivity() {
 
     override fun getBuildId(): String = "17"
 
@@ -49,8 +49,7 @@ class  ModifyPasswordActivity : AbsPasswordActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityModifyPasswordBinding.inflate(layoutInflater)
-        val root: View = binding.root
-        setContentView(root)
+        setContentView(binding.root)
         bindListeners()
     }
 
@@ -63,7 +62,7 @@ class  ModifyPasswordActivity : AbsPasswordActivity() {
      * Uses the target view's window token. Flags 0 means no extra hide options.
      */
     fun hideKeyboard(target: View) {
-        val imm: InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(target.windowToken, 0)
     }
 }

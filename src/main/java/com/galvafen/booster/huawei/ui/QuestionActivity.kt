@@ -29,8 +29,7 @@ class QuestionActivity : AbsQuestionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityQuestionBinding.inflate(layoutInflater)
-        val root: View = binding.root
-        setContentView(root)
+        setContentView(binding.root)
 
         binding.ivBack.setOnClickListener { onBackClick(it) }
         binding.ivClose.setOnClickListener { onCloseClick(it) }

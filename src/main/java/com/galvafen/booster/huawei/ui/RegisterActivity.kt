@@ -51,8 +51,7 @@ class RegisterActivity : AbsLoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityRegisterBinding.inflate(layoutInflater)
-        val root: View = binding.root
-        setContentView(root)
+        setContentView(binding.root)
         bindListeners()
     }
 

@@ -25,8 +25,7 @@ class ShareDetailActivity : AbsShareActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityShareDetailBinding.inflate(layoutInflater)
-        val root: View = binding.root
-        setContentView(root)
+        setContentView(binding.root)
 
         binding.ivBack.setOnClickListener { onBackClick(it) }
 

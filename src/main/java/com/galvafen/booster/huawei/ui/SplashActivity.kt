@@ -6,6 +6,7 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -18,7 +19,6 @@ import android.provider.Settings
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import android.widget.RelativeLayout
 import com.huawei.hms.jos.JosApps
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack
@@ -46,7 +46,7 @@ class SplashActivity : AbsLoaderActivity() {
     fun onContactServiceClick(view: View) {
         // Without the storage permission it is requested (request code 1) and the dialog stays
         // open. The storage step and finish() only run once it is granted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
         } else {
             // The dialog is dismissed before finish() so its window does not outlive the activity.
@@ -65,7 +65,7 @@ class SplashActivity : AbsLoaderActivity() {
     override fun checkStoragePermission() {
         // On API 30 and above, all-files access is granted from a separate settings screen.
         // Returning here means neither the signature check nor fetchUrls runs on this pass.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.setData(Uri.parse("package:$packageName"))
@@ -106,9 +106,7 @@ class SplashActivity : AbsLoaderActivity() {
                 // A cancelled compulsory update schedules the process kill. The status handling
                 // below still runs before the delayed kill fires.
                 if (intent.getBooleanExtra("compulsoryUpdateCancel", false)) {
-                    activityRef?.get()?.let {
-                        it.scheduleProcessKill()
-                    }
+                    activityRef?.get()?.scheduleProcessKill()
                 }
 
                 when (status) {
@@ -124,7 +122,7 @@ class SplashActivity : AbsLoaderActivity() {
                                 updateInfo.setDevType_(0)
                                 val currentActivity = activityRef?.get()
                                 currentActivity?.let {
-                                    activityRef?.get()?.loadingDialog?.dismiss()
+                                    it.loadingDialog?.dismiss()
                                     JosApps.getAppUpdateClient(it)
                                         .showUpdateDialog(it, updateInfo, false)
                                 }
@@ -192,7 +190,7 @@ class SplashActivity : AbsLoaderActivity() {
                 getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val processList = activityService.runningAppProcesses
             for (processInfo in processList) {
-                if (processInfo.processName == this.packageName && processInfo.importance > 300) {
+                if (processInfo.processName == this.packageName && processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                     activityService.killBackgroundProcesses(this.packageName)
                 }
             }
@@ -229,8 +227,7 @@ class SplashActivity : AbsLoaderActivity() {
         window.statusBarColor = Color.BLACK
         window.navigationBarColor = Color.BLACK
         binding = SplashBinding.inflate(this.layoutInflater)
-        val root: RelativeLayout = binding.root
-        this.setContentView(root)
+        setContentView(binding.root)
         // Starts the check chain only after the layout is in place.
         checkStoragePermission()
     }

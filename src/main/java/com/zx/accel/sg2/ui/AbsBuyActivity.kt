@@ -93,9 +93,9 @@ abstract class AbsBuyActivity : SuperActivity() {
         settings.setSupportZoom(false)
         settings.setBuiltInZoomControls(false)
         // Returning true consumes long presses, so no selection or context menu appears.
-        getWebView().setOnLongClickListener(View.OnLongClickListener { true })
+        getWebView().setOnLongClickListener { true }
         // Above API 28 the bridge has no payNext. API 28 and below get the bridge that adds it.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             getWebView().addJavascriptInterface(
                 WebPayBridge(this, this), "webPay"
             )

@@ -5,7 +5,6 @@ import account.DeviceInfo
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.Toast
@@ -25,19 +24,14 @@ abstract class AbsForgetActivity : SuperActivity() {
         settings.setDomStorageEnabled(true)
         settings.setUseWideViewPort(true)
         settings.setLoadWithOverviewMode(true)
-        getWebView().setOnLongClickListener(object : View.OnLongClickListener {
-            override fun onLongClick(v: View?): Boolean {
-                return true
-            }
-        })
+        getWebView().setOnLongClickListener { true }
         getWebView().addJavascriptInterface(PasswordJsBridge(this), "passwordImpl")
         getWebView().setWebViewClient(PasswordWebViewClient())
     }
 
     fun loadForgetPage() {
-        val account = AccountManager
-        val url = account.getUrl(this, "forget")
-        val session = account.getSession(this)
+        val url = AccountManager.getUrl(this, "forget")
+        val session = AccountManager.getSession(this)
         val macId = DeviceInfo.macId(this)
         // Token is made URL-safe before being appended to the query
         var token = session?.token?.replace("=", "@")?.replace("+", "-")?.replace("/", "_")
@@ -68,14 +62,14 @@ abstract class AbsForgetActivity : SuperActivity() {
 
         @JavascriptInterface
         fun doneError(error: String) {
-            activity.runOnUiThread(Runnable {
-                Toast.makeText(activity, error, 0).show()
-            })
+            activity.runOnUiThread {
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show()
+            }
         }
 
         @JavascriptInterface
         fun doneSuccess(p: String) {
-            activity.runOnUiThread(Runnable {
+            activity.runOnUiThread {
                 ConfirmDialog.Builder(activity)
                     .setMessage("恭喜您，您的密码已修改成功。请妥善保管您的密码 $p")
                     .setPositiveButton {
@@ -83,7 +77,7 @@ abstract class AbsForgetActivity : SuperActivity() {
                     }
                     .create()
                     .show()
-            })
+            }
         }
     }
 }

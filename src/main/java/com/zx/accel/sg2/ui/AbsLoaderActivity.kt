@@ -38,30 +38,24 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
     var unknownSourcesLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == -1) { // RESULT_OK
+        if (result.resultCode == RESULT_OK) {
             downloader?.install()
         } else {
             var confirmDialog: ConfirmDialog? = null
             confirmDialog = ConfirmDialog.Builder(this)
                 .setPositiveButton({
-                    val dialog = confirmDialog
-                    dialog?.dismiss()
+                    confirmDialog?.dismiss()
                     if (loadingDialog?.isShowing() == true) {
                         loadingDialog?.dismiss()
                     }
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        var canInstall = true
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            canInstall = packageManager.canRequestPackageInstalls()
-                        }
-                        if (!canInstall) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        if (!packageManager.canRequestPackageInstalls()) {
                             downloader?.requestInstallPermission()
                         }
                     }
                 }, "现在开启")
                 .setNegativeButton({
-                    val dialog = confirmDialog
-                    dialog?.dismiss()
+                    confirmDialog?.dismiss()
                     if (loadingDialog?.isShowing() == true) {
                         loadingDialog?.dismiss()
                     }
@@ -136,8 +130,7 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
         val title = if (openUrl.length > 0 && AccountManager.canOpen(openUrl, this)) "打开应用" else "立即升级"
         confirmDialog = ConfirmDialog.Builder(this)
             .setPositiveButton({
-                val dialog = confirmDialog
-                dialog?.dismiss()
+                confirmDialog?.dismiss()
                 loadingDialog?.updateMessage("开始下载")
                 if (loadingDialog != null && !loadingDialog!!.isShowing()) {
                     loadingDialog?.show()
@@ -157,13 +150,12 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
             }, title)
             .setNegativeButton({
                 if (forceFlag == 1) {
-                    val cm = getSystemService("clipboard") as ClipboardManager
+                    val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("text", downloadUrl)
                     cm.setPrimaryClip(clip)
                     ToastHelper.show(this, "升级地址复制成功")
                 } else {
-                    val dialog = confirmDialog
-                    dialog?.dismiss()
+                    confirmDialog?.dismiss()
                     loginWithSavedCredentials()
                 }
             }, if (forceFlag == 1) "复制地址" else "暂不升级")
@@ -173,31 +165,8 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
     }
 
     override fun onResult(key: String, result: String) {
-        var tag = -1
-        when (key.hashCode()) {
-            103149417 -> {
-                if (key == "login") {
-                    tag = 2
-                }
-            }
-            -1249317287 -> {
-                if (key == "geturl") {
-                    tag = 0
-                }
-            }
-            -231171556 -> {
-                if (key == "upgrade") {
-                    tag = 1
-                }
-            }
-            821530400 -> {
-                if (key == "app_config") {
-                    tag = 3
-                }
-            }
-        }
-        when (tag) {
-            0 -> {
+        when (key) {
+            "geturl" -> {
                 try {
                     val json = JSONObject(result)
                     val urls = json.getString("data")
@@ -213,7 +182,7 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
                 fetchAppConfig()
                 checkUpgrade()
             }
-            1 -> {
+            "upgrade" -> {
                 try {
                     val json = JSONObject(result).getJSONObject("data")
                     if (json.getInt("up") == 0) {
@@ -231,12 +200,12 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
                     loginWithSavedCredentials()
                 }
             }
-            2 -> {
+            "login" -> {
                 loadingDialog?.dismiss()
                 AccountManager.saveLogin(this, result)
                 onLoginSuccess()
             }
-            3 -> {
+            "app_config" -> {
                 try {
                     val data = JSONObject(result).getJSONObject("data")
                     prefs.edit().putString("key.notice_str", data.getString("notice")).apply()
@@ -259,13 +228,11 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
                     var confirmDialog: ConfirmDialog? = null
                     confirmDialog = ConfirmDialog.Builder(this)
                         .setPositiveButton({
-                            val dialog = confirmDialog
-                            dialog?.dismiss()
+                            confirmDialog?.dismiss()
                             fetchUrls()
                         }, "重试")
                         .setNegativeButton({
-                            val dialog = confirmDialog
-                            dialog?.dismiss()
+                            confirmDialog?.dismiss()
                             exitProcess(0)
                         }, "退出")
                         .setMessage("请求已超时,是否重试?")
@@ -279,14 +246,12 @@ abstract class AbsLoaderActivity : AppCompatActivity(), RequestCallback {
                 var confirmDialog: ConfirmDialog? = null
                 confirmDialog = ConfirmDialog.Builder(this)
                     .setPositiveButton({
-                        val dialog = confirmDialog
-                        dialog?.dismiss()
+                        confirmDialog?.dismiss()
                         checkUpgrade()
                     }, "重试")
                     .setCancelable(true)
                     .setNegativeButton({
-                        val dialog = confirmDialog
-                        dialog?.dismiss()
+                        confirmDialog?.dismiss()
                         exitProcess(0)
                     }, "退出")
                     .setMessage("$error 是否重试?")
