@@ -2,6 +2,7 @@ package com.galvafen.booster.huawei.ui
 
 import databinding.ActivityShareBinding
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -31,8 +32,7 @@ class ShareActivity : SuperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityShareBinding.inflate(layoutInflater)
-        val root: View = binding.root
-        setContentView(root)
+        setContentView(binding.root)
 
         binding.ivBack.setOnClickListener { onBackClick(it) }
         binding.tvDetail.setOnClickListener { onDetailClick(it) }
@@ -51,7 +51,7 @@ class ShareActivity : SuperActivity() {
         // The span covers exactly the uid after "（". For example, with "（" at index 10 and uid
         // "12345", it covers indices 11 up to 16, exclusive.
         val end = start + uid.length + 1
-        spannable.setSpan(ForegroundColorSpan(-65536), start + 1, end, 0)
+        spannable.setSpan(ForegroundColorSpan(Color.RED), start + 1, end, 0)
         binding.tvDesc.text = spannable
 
         val shareUrl = ShareLinkHelper.INSTANCE.getLinkUrl(this, "share")

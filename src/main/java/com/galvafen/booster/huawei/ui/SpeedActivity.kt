@@ -200,7 +200,6 @@ class SpeedActivity : BaseActivity(), RequestCallback {
                     .map { assetName ->
                         assetName to File(targetDir, assetName)
                     }.filterNot { (_, targetFile) ->
-                        //targetFile是一个File对象，表示一个文件或目录的路径。exists()是一个方法，它用于检查指定的文件或目录是否存在，返回一个布尔值，表示文件或目录是否存在。
                         targetFile.exists()
                     }.forEach { (assetName, targetFile) ->
                         val asset = assets.open(assetName)

@@ -106,7 +106,7 @@ public class YDContentTextView extends AppCompatTextView {
 
             if (isPartialLine(line)) {
                 if (wrapPending) {
-                    line = line.substring(1, line.length() + 1 - 1);
+                    line = line.substring(1);
                     ++lineStart;
                     wrapPending = false;
                 }
@@ -120,7 +120,7 @@ public class YDContentTextView extends AppCompatTextView {
             } else {
                 // An empty line (empty text, or the one after a final newline) has no char to drop or read.
                 if (wrapPending && line.length() > 1) {
-                    line = line.substring(1, line.length() + 1 - 1);
+                    line = line.substring(1);
                     wrapPending = false;
                 }
                 if (line.endsWith("\n")) {
