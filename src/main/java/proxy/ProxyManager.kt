@@ -2,6 +2,7 @@ package proxy
 
 import com.galvafen.booster.huawei.bean.Line
 import com.tencent.mmkv.MMKV
+import com.zx.accel.sg2.ui.Constants
 import com.zx.accel.sg2.service.ZXAccelService
 import java.lang.ref.SoftReference
 import java.net.InetSocketAddress
@@ -25,7 +26,7 @@ object ProxyManager {
     }
 
     fun start() {
-        val line = MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE)
+        val line = MMKV.mmkvWithID(Constants.MMKV_SETTING_STORAGE, MMKV.MULTI_PROCESS_MODE)
             .decodeParcelable("pref_per_line", Line::class.java, null)
         Thread {
             val connected = try {

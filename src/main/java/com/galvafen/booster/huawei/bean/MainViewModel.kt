@@ -29,7 +29,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         listening = true
         val filter = IntentFilter(ZXAccelService.ACTION_STATE)
         val app = getApplication<Application>()
-        if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) app.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else app.registerReceiver(stateReceiver, filter)
     }
 

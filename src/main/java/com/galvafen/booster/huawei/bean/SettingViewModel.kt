@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.preference.PreferenceManager
 import com.tencent.mmkv.MMKV
+import com.zx.accel.sg2.ui.Constants
 
 /** Copies settings changed in the default preferences into the "SETTING" store that the service reads. */
 class SettingViewModel(application: Application) : AndroidViewModel(application),
@@ -17,7 +18,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         if (key == null || !key.startsWith("pref_") || key.startsWith("pref_per_user")) return
-        val settings = MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE)
+        val settings = MMKV.mmkvWithID(Constants.MMKV_SETTING_STORAGE, MMKV.MULTI_PROCESS_MODE)
         when (val value = sharedPreferences.all[key]) {
             is String -> settings.encode(key, value)
             is Boolean -> settings.encode(key, value)

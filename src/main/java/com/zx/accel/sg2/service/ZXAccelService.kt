@@ -31,7 +31,7 @@ abstract class ZXAccelService : VpnService() {
         super.onCreate()
         setup()
         val filter = IntentFilter(ACTION_STOP)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(stopReceiver, filter, RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(stopReceiver, filter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(stopReceiver, filter)
     }
 
